@@ -1,0 +1,108 @@
+package com.garbetra.girlsinger.worldcup.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import c.c.b.g;
+
+import com.garbetra.girlsinger.worldcup.post.PostMainActivity;
+import com.garbetra.girlsinger.worldcup.util.DebugLog;
+
+import java.io.Serializable;
+import java.util.HashMap;
+
+/**
+ * Fragment whose game selection opens PostMainActivity. View lookups are cached per fragment view,
+ * and the cache is dropped when that view is destroyed.
+ */
+public final class WhatTodayPostFragment extends WorldcupListFragment {
+    private static final String TAG;
+    public static final Companion Companion = new Companion(null);
+    private HashMap viewCache9;
+
+    public static final String getTAG() {
+        return Companion.getTAG();
+    }
+
+    @Override
+    public void onGameSelected(int i) {
+        DebugLog.Companion.debug(Companion.getTAG(), "startActivity position : " + i);
+        DebugLog.Companion.debug(Companion.getTAG(), "startActivity jsonPath : " + getCategory());
+        DebugLog.Companion.debug(Companion.getTAG(), "startActivity WORLDCUP_ITEM : " + getSelectedGame());
+        WhatTodayPostFragment whatTodayPostFragment = this;
+        Intent intent = new Intent(whatTodayPostFragment.getActivity(), PostMainActivity.class);
+        intent.addFlags(268435456);
+        // "INFO" carries the category here. The list fragments put a whole item under the same
+        // key.
+        intent.putExtra("INFO", getCategory());
+        // The cast picks the Serializable overload of putExtra. The selected game must be
+        // Serializable at runtime, or the cast throws.
+        intent.putExtra("WORLDCUP_ITEM", (Serializable) getSelectedGame());
+        // Positions run one ahead of the game list: position 1 reads element 0, so position 0 is
+        // out of range.
+        intent.putExtra("GAME_INFO", getGameList().get(i - 1));
+        whatTodayPostFragment.startActivity(intent);
+    }
+
+    // Looks up a view by id, caching the result
+    @Override
+    public View findViewCached(int i) {
+        // Returns null while the fragment has no view. A null lookup result is stored too, but it
+        // reads as a miss, so it is looked up again next time.
+        if (this.viewCache9 == null) {
+            this.viewCache9 = new HashMap();
+        }
+        View view = (View) this.viewCache9.get(i);
+        if (view == null) {
+            View view2 = getView();
+            if (view2 == null) {
+                return null;
+            }
+            view = view2.findViewById(i);
+            this.viewCache9.put(i, view);
+        }
+        return view;
+    }
+
+    @Override
+    public void clearViewCache() {
+        if (this.viewCache9 != null) {
+            this.viewCache9.clear();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The cache is cleared once the view is gone, so a later view of this fragment never gets
+        // views from the old hierarchy.
+        super.onDestroyView();
+        clearViewCache();
+    }
+
+    @Override
+    public void setArguments(Bundle bundle) {
+        if (bundle != null) {
+            DebugLog.Companion.debug(Companion.getTAG(), "setArguments");
+        }
+    }
+
+    public static final class Companion {
+        public final String getTAG() {
+            return WhatTodayPostFragment.TAG;
+        }
+
+        private Companion() {
+        }
+
+        public Companion(c.c.b.e_2 marker) {
+            this();
+        }
+    }
+
+    static {
+        String simpleName = WhatTodayFragment.class.getSimpleName();
+        g.a(simpleName, "WhatTodayFragment::class.java.simpleName");
+        TAG = simpleName;
+    }
+}

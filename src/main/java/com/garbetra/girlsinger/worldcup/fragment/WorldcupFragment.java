@@ -1,0 +1,169 @@
+package com.garbetra.girlsinger.worldcup.fragment;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+
+import c.h;
+import c.c.a.c_2;
+import c.c.b.g;
+
+import com.garbetra.girlsinger.worldcup.account.WorldCupDialog;
+import com.garbetra.girlsinger.worldcup.ranking.WorldcupItemRankingActivity;
+import com.garbetra.girlsinger.worldcup.util.DebugLog;
+import com.garbetra.girlsinger.worldcup.whattoday.WhatTodayGameActivity;
+import com.garbetra.girlsinger.worldcup.worldcup.WorldCupGameActivity;
+
+import java.io.Serializable;
+import java.util.HashMap;
+
+/**
+ * List fragment where a click opens a dialog offering three actions for the clicked item: the
+ * game, its ranking, or the ideal-type game.
+ */
+public final class WorldcupFragment extends WhatTodayFragmentList {
+    public static final Companion Companion = new Companion(null);
+    private static final String TAG = WorldcupFragment.class.getSimpleName();
+    private WorldCupDialog dialog;
+    private HashMap viewCache;
+
+    public static final String getTAG() {
+        return Companion.getTAG();
+    }
+
+    @Override
+    public void onItemClicked(final int i) {
+        WorldcupFragment worldcupFragment = this;
+        FragmentActivity activity = worldcupFragment.getActivity();
+        g.a(activity, "activity");
+        // Each listener ignores the dialog's int argument and uses the position captured from the
+        // click, so all three actions act on the same item. The built dialog is kept in a field.
+        this.dialog = new WorldCupDialog.Builder((Context) activity).setGameListener(new c_2() {
+            @Override
+            public Object a(Object o, Object o1) {
+                a((Dialog) o, ((Number) o1).intValue());
+                return h.a;
+            }
+
+            public final void a(Dialog dialog, int i2) {
+                g.b(dialog, "dialog");
+                WorldcupFragment.this.openWorldCupGame(i);
+            }
+        }).setRankingListener(new c_2() {
+            @Override
+            public Object a(Object o, Object o1) {
+                a((Dialog) o, ((Number) o1).intValue());
+                return h.a;
+            }
+
+            public final void a(Dialog dialog, int i2) {
+                g.b(dialog, "dialog");
+                WorldcupFragment.this.openRankingActivity(i);
+            }
+        }).setIdealTypeListener(new c_2() {
+            @Override
+            public Object a(Object o, Object o1) {
+                a((Dialog) o, ((Number) o1).intValue());
+                return h.a;
+            }
+
+            public final void a(Dialog dialog, int i2) {
+                g.b(dialog, "dialog");
+                WorldcupFragment.this.openWhatTodayGame(i);
+            }
+        }).build();
+    }
+
+    // Looks up a view by id, caching the result
+    @Override
+    public View findViewCached(int i) {
+        // Returns null while the fragment has no view. A cached null reads as a miss and is looked
+        // up again.
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+        View view = (View) this.viewCache.get(i);
+        if (view == null) {
+            View view2 = getView();
+            if (view2 == null) {
+                return null;
+            }
+            view = view2.findViewById(i);
+            this.viewCache.put(i, view);
+        }
+        return view;
+    }
+
+    @Override
+    public void clearViewCache() {
+        if (this.viewCache != null) {
+            this.viewCache.clear();
+        }
+    }
+
+    /**
+     * Each open method indexes items by position directly and sends the item under "INFO". The
+     * cast throws if the item is not Serializable.
+     */
+    public final void openWorldCupGame(int i) {
+        DebugLog.Companion.debug(Companion.getTAG(), "startActivity position : " + i);
+        WorldcupFragment worldcupFragment = this;
+        Intent intent = new Intent(worldcupFragment.getActivity(), WorldCupGameActivity.class);
+        intent.addFlags(268435456);
+        intent.putExtra("INFO", (Serializable) getItems().get(i));
+        worldcupFragment.startActivity(intent);
+    }
+
+    public final void openRankingActivity(int i) {
+        DebugLog.Companion.debug(Companion.getTAG(), "startActivity position : " + i);
+        WorldcupFragment worldcupFragment = this;
+        Intent intent = new Intent(worldcupFragment.getActivity(), WorldcupItemRankingActivity.class);
+        intent.addFlags(268435456);
+        intent.putExtra("INFO", (Serializable) getItems().get(i));
+        // The ranking screen also gets "WORLDCUP_ID" as an int and "FIRST" as a boolean. The
+        // receiving activity must read the same keys with the same types.
+        intent.putExtra("WORLDCUP_ID", 0);
+        intent.putExtra("FIRST", true);
+        worldcupFragment.startActivity(intent);
+    }
+
+    public final void openWhatTodayGame(int i) {
+        DebugLog.Companion.debug(Companion.getTAG(), "startActivity position : " + i);
+        WorldcupFragment worldcupFragment = this;
+        Intent intent = new Intent(worldcupFragment.getActivity(), WhatTodayGameActivity.class);
+        intent.addFlags(268435456);
+        intent.putExtra("INFO", (Serializable) getItems().get(i));
+        worldcupFragment.startActivity(intent);
+    }
+
+    @Override
+    public void onDestroyView() {
+        // Clearing after the view is destroyed keeps views from an old hierarchy out of the next
+        // one.
+        super.onDestroyView();
+        clearViewCache();
+    }
+
+    @Override
+    public void setArguments(Bundle bundle) {
+        if (bundle != null) {
+            DebugLog.Companion.debug(Companion.getTAG(), "setArguments");
+        }
+    }
+
+    public static final class Companion {
+        public final String getTAG() {
+            return WorldcupFragment.TAG;
+        }
+
+        private Companion() {
+        }
+
+        public Companion(c.c.b.e_2 marker) {
+            this();
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package com.garbetra.girlsinger.worldcup.model;
+
+import kotlin.jvm.internal.Intrinsics;
+
+//월드컵 랭킹 정보
+public final class WorldcupItemRank {
+
+    private Integer worldcupItemId;
+    private Integer count;
+
+    public final String getWhatTodayJsonPath() {
+        return whatTodayJsonPath;
+    }
+
+    public final void setWhatTodayJsonPath(String str) {
+        Intrinsics.checkParameterIsNotNull(str, "<set-?>");
+        whatTodayJsonPath = str;
+    }
+
+    private String whatTodayJsonPath = "";
+    private String name = "";
+
+    public final Integer getCount() {
+        return count;
+    }
+
+    public final String getName() {
+        return name;
+    }
+
+    public final Integer getWorldcupItemId() {
+        return worldcupItemId;
+    }
+
+    public final void setCount(Integer num) {
+        this.count = num;
+    }
+
+    public final void setName(String str) {
+        Intrinsics.checkParameterIsNotNull(str, "<set-?>");
+        name = str;
+    }
+
+    public final void setWorldcupItemId(Integer num) {
+        this.worldcupItemId = num;
+    }
+
+    public String toString() {
+        return "WorldcupItemRank(worldcupItemId=" + this.worldcupItemId + ", count=" + this.count + ", whatTodayJsonPath='" + this.whatTodayJsonPath + "', name='" + this.name + "')";
+    }
+}

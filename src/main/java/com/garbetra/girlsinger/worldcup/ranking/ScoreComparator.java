@@ -1,0 +1,25 @@
+package com.garbetra.girlsinger.worldcup.ranking;
+
+import com.garbetra.girlsinger.worldcup.model.WorldcupItemWithRank;
+
+import java.util.Comparator;
+
+/**
+ * Orders items by descending score.
+ */
+public final class ScoreComparator implements Comparator {
+
+    public int compareScores(WorldcupItemWithRank arg0, WorldcupItemWithRank arg1) {
+        int score0 = arg0.getScore();
+        int score1 = arg1.getScore();
+        // A higher score sorts first and equal scores give 0. Comparing, not subtracting, avoids
+        // int overflow, e.g. MAX_VALUE against -1.
+        return score0 > score1 ? -1 : (score0 < score1 ? 1 : 0);
+    }
+
+    @Override
+    public int compare(Object first, Object second) {
+        return this.compareScores((WorldcupItemWithRank) first, (WorldcupItemWithRank) second);
+    }
+
+}

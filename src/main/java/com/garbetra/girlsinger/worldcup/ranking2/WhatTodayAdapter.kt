@@ -1,0 +1,118 @@
+package com.garbetra.girlsinger.worldcup.ranking2
+
+import android.content.Context
+import android.support.v7.widget.RecyclerView
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import com.google.firebase.database.FirebaseDatabase
+import com.google.firebase.storage.FirebaseStorage
+import com.garbetra.boysinger.worldcup.R
+import com.garbetra.girlsinger.worldcup.model.WhatTodayGameInfo
+import com.garbetra.girlsinger.worldcup.model.WhatTodayInfo
+import com.garbetra.girlsinger.worldcup.model.WorldcupItem
+import com.garbetra.girlsinger.worldcup.util.DebugLog
+import com.garbetra.girlsinger.worldcup.util.ImageLoader
+import com.garbetra.girlsinger.worldcup.util.UserManager
+
+/**
+ * whatTodayGameInfoArrayList must be non-null before counting or binding, or the !! calls throw;
+ * setGameInfos always supplies one.
+ */
+class WhatTodayAdapter(private val whatToday: WhatTodayInfo?, private var imageItems: ArrayList<WorldcupItem>?, private var whatTodayGameInfoArrayList: ArrayList<WhatTodayGameInfo>?, private val context: Context)
+    : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+
+    inner class GameViewHolder(
+        parent: ViewGroup,
+    ) :
+        RecyclerView.ViewHolder(LayoutInflater.from(context).inflate(R.layout.comment_list_item, parent, false)) {
+
+        /**
+         * Looked up once per holder on first use, then reused across rebinds.
+         */
+        private val commentItemImageView: ImageView by lazy {
+            itemView?.findViewById<View>(R.id.commentItemImageView) as ImageView
+        }
+        private val commentItemNameTextView: TextView by lazy {
+            itemView?.findViewById<View>(R.id.commentItemTextView) as TextView
+        }
+
+        fun bind(whatTodayGameInfo: WhatTodayGameInfo, position: Int) {
+            commentItemNameTextView.text = whatTodayGameInfo.name + UserManager.getInstance().formatContent(whatTodayGameInfo)
+            itemView.setOnClickListener {
+                // Reports the position and id captured at bind time.
+                itemClickListener?.invoke(itemView, position, whatTodayGameInfo.id)
+            }
+            // Image items are indexed by game id minus one, so id 1 maps to imageItems[0]; an
+            // out-of-range id leaves the path empty and the star image is used instead.
+            var imagePath = ""
+            if (imageItems != null) {
+                try {
+                    imagePath = imageItems!![whatTodayGameInfoArrayList!![position].id - 1].imagePath
+                } catch (e: IndexOutOfBoundsException) {
+                    DebugLog.debug(TAG, "bindView IndexOutOfBoundsException")
+                }
+            }
+
+            if (imagePath.isEmpty()) {
+                loadStarImage(position, commentItemImageView)
+            } else {
+                ImageLoader.loadImage(imagePath, commentItemImageView)
+            }
+        }
+    }
+
+    /**
+     * Null until setItemClickListener is called; clicks before then do nothing.
+     */
+    private var itemClickListener: ((view: View, position: Int, gameInfoId: Int) -> Unit)? = null
+    private val storageRef = FirebaseStorage.getInstance().getReferenceFromUrl("gs://your-project-id.appspot.com/")
+
+    fun loadStarImage(position: Int, imageView: ImageView) {
+        val whatTodayJsonPath = whatToday?.whatTodayJsonPath
+        val imagePath = whatTodayGameInfoArrayList!![position].imagePath
+        // Keeps what follows the first "/", e.g. "images/a.png" gives "a.png"; with no slash
+        // indexOf returns -1 and the whole path is kept.
+        val url = imagePath.substring(imagePath.indexOf("/") + 1, imagePath.length)
+        val imageRef = storageRef.child("worldcup/$whatTodayJsonPath/$url")
+        // On success the download URL is saved under worldcup/<json path>/<game id>/starImagePath.
+        imageRef.downloadUrl.addOnSuccessListener { uri ->
+            run {
+                FirebaseDatabase.getInstance().getReference().child("worldcup").child(whatTodayJsonPath)
+                    .child(whatTodayGameInfoArrayList!![position].id.toString())
+                    .child("starImagePath").setValue(uri.toString())
+            }
+        }.addOnFailureListener(IgnoreFailureListener)
+    }
+
+    fun setItemClickListener(l: (view: View, position: Int, gameInfoId: Int) -> Unit) {
+        itemClickListener = l
+    }
+
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        return GameViewHolder(viewGroup)
+    }
+
+    override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
+        DebugLog.debug(TAG, "Element " + position + " set.")
+        (viewHolder as GameViewHolder).bind(whatTodayGameInfoArrayList!![position], position)
+    }
+
+    fun setGameInfos(countryModels: List<WhatTodayGameInfo>) {
+        // A fresh copy, so later changes to the caller's list do not reach the adapter.
+        whatTodayGameInfoArrayList = ArrayList()
+        whatTodayGameInfoArrayList!!.addAll(countryModels)
+
+        notifyDataSetChanged()
+    }
+
+    override fun getItemCount(): Int {
+        return whatTodayGameInfoArrayList!!.size
+    }
+
+    companion object {
+        private val TAG = WhatTodayAdapter::class.java.simpleName
+    }
+}

@@ -1,0 +1,91 @@
+package com.garbetra.girlsinger.worldcup.viewholder;
+
+import android.content.Context;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.mikhaellopez.circularimageview.CircularImageView;
+import com.garbetra.girlsinger.worldcup.ResourceIds;
+import com.garbetra.girlsinger.worldcup.model.Post;
+import com.garbetra.girlsinger.worldcup.model.User;
+import com.garbetra.girlsinger.worldcup.util.DateFormatter;
+import com.garbetra.girlsinger.worldcup.util.ImageLoader;
+
+public final class PostViewHolder extends RecyclerView.ViewHolder {
+
+    public static final Companion Companion;
+    private static final String TAG;
+
+    /**
+     * Every text view is filled right away. The author photo is loaded asynchronously after this
+     * returns.
+     */
+    public final void bindToPost(final FragmentActivity activity, Post post, View.OnClickListener starClickListener) {
+
+        userphotoUrl((Context) activity, post.uid);
+        ((TextView) this.itemView.findViewById(ResourceIds.ViewIds.post_author)).setText((CharSequence) post.author);
+        ((TextView) this.itemView.findViewById(ResourceIds.ViewIds.post_num_harts)).setText((CharSequence) String.valueOf(post.hartCount));
+        ((TextView) this.itemView.findViewById(ResourceIds.ViewIds.post_num_comments)).setText((CharSequence) String.valueOf(post.commentCount));
+        ((TextView) this.itemView.findViewById(ResourceIds.ViewIds.post_num_reports)).setText((CharSequence) String.valueOf(post.reportCount));
+        ((TextView) this.itemView.findViewById(ResourceIds.ViewIds.post_body)).setText((CharSequence) post.body);
+        ((TextView) this.itemView.findViewById(ResourceIds.ViewIds.post_time)).setText((CharSequence) DateFormatter.INSTANCE.formatDateTime(post.timestamp));
+
+        // The post image is only loaded for a non-empty path; otherwise the view keeps its
+        // previous image.
+        if (!TextUtils.isEmpty((CharSequence) post.starImagePath)) {
+            Log.d(PostViewHolder.Companion.getTAG(), "starImagePath : " + post.starImagePath);
+            ImageLoader.INSTANCE.loadImage(post.starImagePath, (ImageView) this.itemView.findViewById(ResourceIds.ViewIds.post_image));
+        }
+    }
+
+    private final void userphotoUrl(Context context, String userId) {
+
+        // Reads users/<userId> once and detaches, so each bind adds no lasting listener.
+        FirebaseDatabase.getInstance().getReference().child("users").child(userId).addListenerForSingleValueEvent((ValueEventListener) (new ValueEventListener() {
+            @Override
+            public void onCancelled(DatabaseError databaseError) {
+            }
+
+            @Override
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                User user = dataSnapshot.getValue(User.class);
+
+                // Nothing is loaded when the user record is absent or its photo URL is empty.
+                if (user != null && !TextUtils.isEmpty((CharSequence) user.getPhotoUrl())) {
+                    ImageLoader.INSTANCE.loadImage(user.getPhotoUrl(), (CircularImageView) itemView.findViewById(ResourceIds.ViewIds.post_author_photo));
+                }
+            }
+        }));
+    }
+
+    public PostViewHolder(View itemView) {
+        super(itemView);
+    }
+
+    public static final class Companion {
+
+        public final String getTAG() {
+            return PostViewHolder.TAG;
+        }
+
+        private Companion() {
+        }
+
+    }
+
+    static {
+        // TAG is fixed once at class load; Companion is the only way to read it.
+        Companion = new Companion();
+        String simpleName = PostViewHolder.class.getSimpleName();
+        TAG = simpleName;
+    }
+}

@@ -1,0 +1,12 @@
+package com.garbetra.girlsinger.worldcup.whattoday
+
+import android.content.DialogInterface
+
+/**
+ * Closes the dialog, whichever button index is passed.
+ */
+internal object DismissOnClickListener : DialogInterface.OnClickListener {
+    override fun onClick(di: DialogInterface, i: Int) {
+        di.dismiss()
+    }
+}

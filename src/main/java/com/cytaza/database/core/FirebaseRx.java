@@ -11,6 +11,7 @@ import rx.Observable;
 import rx.Subscriber;
 import rx.functions.Action0;
 import rx.functions.Func1;
+import rx.subscriptions.Subscriptions;
 
 /**
  * Service supporting some RxJava magic on Firebase. Use <code>FirebaseRx.getInstance()</code> to
@@ -61,7 +62,7 @@ public class FirebaseRx {
   public Observable<ChildEvent> childEvents(final Query query) {
     // Each subscription attaches its own Firebase listener, so subscribers do not share one
     // registration.
-    return Observable.a(new Observable.OnSubscribe<ChildEvent>() {
+    return Observable.create(new Observable.OnSubscribe<ChildEvent>() {
       @Override
       public void call(final Subscriber<? super ChildEvent> subscriber) {
         // The returned listener is kept so exactly this registration can be removed on
@@ -97,7 +98,7 @@ public class FirebaseRx {
         });
 
         // Detach the Firebase listener when the subscription ends
-        subscriber.add(rx.h.e_2.a(new Action0() {
+        subscriber.add(Subscriptions.create(new Action0() {
           @Override
           public void call() {
             query.removeEventListener(listener);
@@ -116,6 +117,6 @@ public class FirebaseRx {
    */
   public Observable<ChildEvent> addedEvents(Query query) {
     // Filters the full child stream, so a listener for all four change types stays attached.
-    return childEvents(query).a(changeTypeFilter(ChangeType.ADDED));
+    return childEvents(query).filter(changeTypeFilter(ChangeType.ADDED));
   }
 }

@@ -96,10 +96,10 @@ public class NotibarNotificationBuilder {
 		if(AppUtils.firstItem==null){
 			intentSettings = new Intent(context, SettingsActivity.class);	
 		}else{
-			intentSettings = AppUtils.firstItem.c();
-			view.setTextViewText(res.getIdentifier("tu_res_textView_setting", "id", packageName), AppUtils.firstItem.a());
-			if(AppUtils.firstItem.b() != null)
-				setImageBitmap(view, res.getIdentifier("tu_res_imageView_setting", "id", packageName), AppUtils.firstItem.b());
+			intentSettings = AppUtils.firstItem.getIntent();
+			view.setTextViewText(res.getIdentifier("tu_res_textView_setting", "id", packageName), AppUtils.firstItem.getText());
+			if(AppUtils.firstItem.getImage() != null)
+				setImageBitmap(view, res.getIdentifier("tu_res_imageView_setting", "id", packageName), AppUtils.firstItem.getImage());
 		}
 		
 		// FLAG_UPDATE_CURRENT lets an existing PendingIntent with this request code take the new
@@ -116,12 +116,12 @@ public class NotibarNotificationBuilder {
 			// getActivity never share a PendingIntent, even with the same request code.
 			pendingIntentCamera = PendingIntent.getBroadcast(context, REQUEST_CAMERA, intentSettings, 0); 
 		}else{
-			intentSettings = AppUtils.secondItem.c();
+			intentSettings = AppUtils.secondItem.getIntent();
 										
-			view.setTextViewText(res.getIdentifier("tu_res_textView_camera", "id", packageName), AppUtils.secondItem.a());
+			view.setTextViewText(res.getIdentifier("tu_res_textView_camera", "id", packageName), AppUtils.secondItem.getText());
 			pendingIntentCamera = PendingIntent.getActivity(context, REQUEST_CAMERA, intentSettings, 0);
-			if(AppUtils.secondItem.b() != null)
-				setImageBitmap(view, res.getIdentifier("tu_res_imageView_camera", "id", packageName), AppUtils.secondItem.b());
+			if(AppUtils.secondItem.getImage() != null)
+				setImageBitmap(view, res.getIdentifier("tu_res_imageView_camera", "id", packageName), AppUtils.secondItem.getImage());
 		}
 		
 			
@@ -137,12 +137,12 @@ public class NotibarNotificationBuilder {
 			intentSettings.setAction("com.velvinia.touch_u.ACTION_CALCULATOR");		
 			pendingIntentCalculator = PendingIntent.getBroadcast(context, REQUEST_CALCULATOR, intentSettings, 0); 
 		}else{
-			intentSettings = AppUtils.thirdItem.c();
+			intentSettings = AppUtils.thirdItem.getIntent();
 				
-			view.setTextViewText(res.getIdentifier("tu_res_textView_calculator", "id", packageName), AppUtils.thirdItem.a());
+			view.setTextViewText(res.getIdentifier("tu_res_textView_calculator", "id", packageName), AppUtils.thirdItem.getText());
 			pendingIntentCalculator = PendingIntent.getActivity(context, REQUEST_CALCULATOR, intentSettings, 0);
-			if(AppUtils.thirdItem.b() != null)
-				setImageBitmap(view, res.getIdentifier("tu_res_imageView_calculator", "id", packageName), AppUtils.thirdItem.b());
+			if(AppUtils.thirdItem.getImage() != null)
+				setImageBitmap(view, res.getIdentifier("tu_res_imageView_calculator", "id", packageName), AppUtils.thirdItem.getImage());
 		}
 				
 		view.setOnClickPendingIntent(res.getIdentifier("tu_res_calculator_layout", "id", packageName), pendingIntentCalculator);
@@ -176,11 +176,11 @@ public class NotibarNotificationBuilder {
 			marketIntent = new Intent(context, FlashCalculatorReceiver.class);		
 			pendingIntent = PendingIntent.getBroadcast(context, REQUEST_FLASHLIGHT, marketIntent, 0);
 		}else{
-			marketIntent = AppUtils.fifthItem.c();
-			view.setTextViewText(res.getIdentifier("tu_res_textView_flash", "id", packageName), AppUtils.fifthItem.a());
+			marketIntent = AppUtils.fifthItem.getIntent();
+			view.setTextViewText(res.getIdentifier("tu_res_textView_flash", "id", packageName), AppUtils.fifthItem.getText());
 			pendingIntent = PendingIntent.getActivity(context, REQUEST_FLASHLIGHT, marketIntent, 0);
-			if(AppUtils.fifthItem.b() != null)
-				setImageBitmap(view, res.getIdentifier("tu_res_imageView_flash", "id", packageName), AppUtils.fifthItem.b());
+			if(AppUtils.fifthItem.getImage() != null)
+				setImageBitmap(view, res.getIdentifier("tu_res_imageView_flash", "id", packageName), AppUtils.fifthItem.getImage());
 		}
 		
 		view.setOnClickPendingIntent(res.getIdentifier("tu_res_flash_layout", "id", packageName), pendingIntent);

@@ -4,6 +4,7 @@ import android.Manifest
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
@@ -57,6 +58,20 @@ class NewPostActivity : BaseActivity() {
      */
     var croppedUri: Uri? = null
         private set
+
+    /** A picked image that waits for the read permission before it is cropped. */
+    private var pendingUri: Uri? = null
+
+    private fun startImageCrop(uri: Uri) {
+        CropImage.activity(uri).start(this)
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (pendingUri != null && grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            startImageCrop(pendingUri!!)
+        }
+    }
 
     /**
      * Get the category path from the intent used to start this activity.

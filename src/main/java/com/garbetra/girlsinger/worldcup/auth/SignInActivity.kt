@@ -126,7 +126,7 @@ class SignInActivity : BaseActivity(), View.OnClickListener, GoogleApiClient.OnC
     }
 
     /**
-     * Reads the user node once. A record is written only when none exists, and the login is then
+     * Reads the user node once. A record is written only when none with a name exists, and the login is then
      * recorded in either case. If the read is cancelled, the failure is only logged and this
      * screen stays open.
      */
@@ -138,8 +138,8 @@ class SignInActivity : BaseActivity(), View.OnClickListener, GoogleApiClient.OnC
                         val user = dataSnapshot.getValue(User::class.java)
 
                         DebugLog.instance.debug(TAG, "check user " + user)
-                        if (user == null) {
-                            // No record yet, so create one
+                        if (user?.username.isNullOrEmpty()) {
+                            // No record yet (or only the login time), so create one
                             this@SignInActivity.saveUserData(userName, userEmail)
                         }
                         this@SignInActivity.recordLoginAndOpenMain()
@@ -238,6 +238,7 @@ class SignInActivity : BaseActivity(), View.OnClickListener, GoogleApiClient.OnC
         // Click listeners
         findViewById<View>(R.id.facebookButton).setOnClickListener(this)
         findViewById<View>(R.id.googleButton).setOnClickListener(this)
+        findViewById<View>(R.id.anonymousButton).setOnClickListener(this)
 
         DebugLog.instance.debug(TAG, "onCreate savedInstanceState isHart : " + (savedInstanceState?.getString("HART") ?: ""))
 

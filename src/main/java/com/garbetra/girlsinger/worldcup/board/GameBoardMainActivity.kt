@@ -206,7 +206,7 @@ class GameBoardMainActivity : AppCompatActivity() {
 
         Handler().postDelayed({
             val service = ServiceFactory.createBackupApi()
-            service.getMoreBoardList("getList",lastId.toString(), boardName).enqueue(object : Callback<ArrayList<WebBoard>> {
+            service.getBoardPosts("getList",lastId.toString(), boardName).enqueue(object : Callback<ArrayList<WebBoard>> {
                 override fun onFailure(call: Call<ArrayList<WebBoard>>, t: Throwable) {
                     // On failure only the footer is reset, and items keeps what it had.
                     hideFooterLoading()
@@ -217,7 +217,7 @@ class GameBoardMainActivity : AppCompatActivity() {
                     val newItems = response.body() ?: return
 
                     items!!.addAll(newItems)
-                    (findViewById<View>(ResourceIds.ViewIds.pull_refresh_list) as PullToRefreshListView).j()
+                    (findViewById<View>(ResourceIds.ViewIds.pull_refresh_list) as PullToRefreshListView).onRefreshComplete()
 
                     listView.setSelectionFromTop(count, 0)
                     hideFooterLoading()

@@ -20,7 +20,7 @@ import com.garbetra.girlsinger.worldcup.model.WorldcupItem
 import com.garbetra.girlsinger.worldcup.ranking2.WhatTodayAdapter
 import com.garbetra.girlsinger.worldcup.util.DebugLog
 import com.garbetra.girlsinger.worldcup.util.ServiceFactory
-import kotlinx.android.synthetic.main.activity_fan_list.*
+import com.garbetra.girlsinger.worldcup.ResourceIds
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -35,6 +35,7 @@ class FanListActivity : BaseActivity() {
 
     private var adapter: WhatTodayAdapter? = null
     private var layoutManager : RecyclerView.LayoutManager? = null
+    private val comment_recyclerView by lazy { findViewById<RecyclerView>(ResourceIds.ViewIds.comment_recyclerView) }
     var gameInfos: ArrayList<WhatTodayGameInfo>? = arrayListOf()
     private var jsonString: String? = null
     private var scrollPosition = 0
@@ -67,7 +68,7 @@ class FanListActivity : BaseActivity() {
     }
     fun loadWhatTodayInfo() {
         DebugLog.instance.debug(TAG, "jsonString : ${jsonString!!}")
-        ServiceFactory.createJsonApi().getGameInfo(filePath = jsonString, idOfFile=whatTodayInfo!!.whatTodayJsonPath).enqueue(object : Callback<ArrayList<WhatTodayGameInfo>> {
+        ServiceFactory.createJsonApi().getGameInfo(jsonString, whatTodayInfo!!.whatTodayJsonPath).enqueue(object : Callback<ArrayList<WhatTodayGameInfo>> {
             override fun onFailure(call: Call<ArrayList<WhatTodayGameInfo>>, t: Throwable) {
                 Toast.makeText(applicationContext, "failed", Toast.LENGTH_SHORT).show()
             }

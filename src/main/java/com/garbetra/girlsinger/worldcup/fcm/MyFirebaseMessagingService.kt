@@ -93,7 +93,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         edit.putInt("badger_count", prvCount + 1)
         edit.apply()
         Log.d(TAG, "setBadger() : " + (prvCount + 1))
-        ShortcutBadger.a(applicationContext,prvCount + 1)
+        ShortcutBadger.applyCount(applicationContext,prvCount + 1)
     }
 
     companion object {

@@ -11,6 +11,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
+import com.firebase.ui.database.FirebaseRecyclerAdapter
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
@@ -31,7 +32,7 @@ abstract class PostListFragment : Fragment() {
 
   private var rootRef: DatabaseReference? = null
 
-  private var adapter: com.firebase.a.a.b_2<Post, PostViewHolder>? = null
+  private var adapter: FirebaseRecyclerAdapter<Post, PostViewHolder>? = null
   private var recyclerView: RecyclerView? = null
   private var layoutManager: LinearLayoutManager? = null
 
@@ -107,14 +108,14 @@ abstract class PostListFragment : Fragment() {
 
     // Set up the post adapter with the query
     val postsQuery = buildQuery(rootRef!!)
-    adapter = object : com.firebase.a.a.b_2<Post, PostViewHolder>(
+    adapter = object : FirebaseRecyclerAdapter<Post, PostViewHolder>(
         Post::class.java, R.layout.item_post,
         PostViewHolder::class.java, postsQuery) {
 
 
-      override fun a(viewHolder: PostViewHolder, model: Post, position: Int) {
+      override fun populateViewHolder(viewHolder: PostViewHolder, model: Post, position: Int) {
 
-        val postRef = b(position)
+        val postRef = getRef(position)
 
 
         // Every fourth item shows a native ad
@@ -135,7 +136,7 @@ abstract class PostListFragment : Fragment() {
         viewHolder.itemView.setOnClickListener {
           // Launch PostDetailActivity
           val intent = Intent(activity, PostDetailActivity::class.java)
-          intent.putExtra(PostDetailActivity.postKeyExtraName(), postKey)
+          intent.putExtra(PostDetailActivity.postKeyExtra, postKey)
           startActivity(intent)
         }
 
@@ -223,7 +224,7 @@ abstract class PostListFragment : Fragment() {
     super.onDestroy()
     // adapter is still null if onActivityCreated never ran.
     if (adapter != null) {
-      adapter!!.a()
+      adapter!!.cleanup()
     }
   }
 

@@ -84,7 +84,7 @@ public final class WhatTodayFragment extends WhatTodayFragmentList {
         private Companion() {
         }
 
-        public Companion(c.c.b.e_2 marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
     }

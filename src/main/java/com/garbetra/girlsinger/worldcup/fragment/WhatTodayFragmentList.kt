@@ -12,6 +12,7 @@ import android.widget.TextView
 import android.widget.Toast
 import com.admixer.AdInfo
 import com.admixer.AdView
+import com.cytaza.database.core.FirebaseRx
 import com.google.firebase.database.FirebaseDatabase
 import com.garbetra.boysinger.worldcup.R
 import com.garbetra.girlsinger.worldcup.ResourceIds
@@ -26,6 +27,11 @@ abstract class WhatTodayFragmentList : Fragment() {
    * This receives the row position, which is the index into items.
    */
   abstract fun onItemClicked(onItemClicked: Int)
+
+  /** The subclasses keep a cache of looked-up views; these are its lookup and reset. */
+  open fun findViewCached(i: Int): View? = null
+
+  open fun clearViewCache() {}
 
   /**
    * The adapter is created on first use in onActivityCreated and kept for the fragment's lifetime,
@@ -46,8 +52,8 @@ abstract class WhatTodayFragmentList : Fragment() {
     view!!.findViewById<RecyclerView>(ResourceIds.ViewIds.recyclerView).layoutManager = LinearLayoutManager(activity)
     view!!.findViewById<RecyclerView>(ResourceIds.ViewIds.recyclerView).adapter = adapter
 
-    com.b.a.a.b_2.a().b(whatTodayRef).a({
-      val whatTodayInfo = it.a().getValue(WhatTodayInfo::class.java)
+    FirebaseRx.getInstance().addedEvents(whatTodayRef).subscribe({
+      val whatTodayInfo = it.snapshot.getValue(WhatTodayInfo::class.java)
       // Values are appended in arrival order and only the new last row is notified. The !! throws
       // if a value is null.
       items.add(whatTodayInfo!!)

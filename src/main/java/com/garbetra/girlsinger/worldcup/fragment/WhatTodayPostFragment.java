@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import c.c.b.g;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.garbetra.girlsinger.worldcup.post.PostMainActivity;
 import com.garbetra.girlsinger.worldcup.util.DebugLog;
@@ -95,14 +95,14 @@ public final class WhatTodayPostFragment extends WorldcupListFragment {
         private Companion() {
         }
 
-        public Companion(c.c.b.e_2 marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
     }
 
     static {
         String simpleName = WhatTodayFragment.class.getSimpleName();
-        g.a(simpleName, "WhatTodayFragment::class.java.simpleName");
+        Intrinsics.checkExpressionValueIsNotNull(simpleName, "WhatTodayFragment::class.java.simpleName");
         TAG = simpleName;
     }
 }

@@ -7,9 +7,9 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
-import c.h;
-import c.c.a.c_2;
-import c.c.b.g;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.garbetra.girlsinger.worldcup.account.WorldCupDialog;
 import com.garbetra.girlsinger.worldcup.ranking.WorldcupItemRankingActivity;
@@ -38,40 +38,40 @@ public final class WorldcupFragment extends WhatTodayFragmentList {
     public void onItemClicked(final int i) {
         WorldcupFragment worldcupFragment = this;
         FragmentActivity activity = worldcupFragment.getActivity();
-        g.a(activity, "activity");
+        Intrinsics.checkExpressionValueIsNotNull(activity, "activity");
         // Each listener ignores the dialog's int argument and uses the position captured from the
         // click, so all three actions act on the same item. The built dialog is kept in a field.
-        this.dialog = new WorldCupDialog.Builder((Context) activity).setGameListener(new c_2() {
+        this.dialog = new WorldCupDialog.Builder((Context) activity).setGameListener(new Function2() {
             @Override
-            public Object a(Object o, Object o1) {
+            public Object invoke(Object o, Object o1) {
                 a((Dialog) o, ((Number) o1).intValue());
-                return h.a;
+                return Unit.INSTANCE;
             }
 
             public final void a(Dialog dialog, int i2) {
-                g.b(dialog, "dialog");
+                Intrinsics.checkParameterIsNotNull(dialog, "dialog");
                 WorldcupFragment.this.openWorldCupGame(i);
             }
-        }).setRankingListener(new c_2() {
+        }).setRankingListener(new Function2() {
             @Override
-            public Object a(Object o, Object o1) {
+            public Object invoke(Object o, Object o1) {
                 a((Dialog) o, ((Number) o1).intValue());
-                return h.a;
+                return Unit.INSTANCE;
             }
 
             public final void a(Dialog dialog, int i2) {
-                g.b(dialog, "dialog");
+                Intrinsics.checkParameterIsNotNull(dialog, "dialog");
                 WorldcupFragment.this.openRankingActivity(i);
             }
-        }).setIdealTypeListener(new c_2() {
+        }).setIdealTypeListener(new Function2() {
             @Override
-            public Object a(Object o, Object o1) {
+            public Object invoke(Object o, Object o1) {
                 a((Dialog) o, ((Number) o1).intValue());
-                return h.a;
+                return Unit.INSTANCE;
             }
 
             public final void a(Dialog dialog, int i2) {
-                g.b(dialog, "dialog");
+                Intrinsics.checkParameterIsNotNull(dialog, "dialog");
                 WorldcupFragment.this.openWhatTodayGame(i);
             }
         }).build();
@@ -162,7 +162,7 @@ public final class WorldcupFragment extends WhatTodayFragmentList {
         private Companion() {
         }
 
-        public Companion(c.c.b.e_2 marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
     }

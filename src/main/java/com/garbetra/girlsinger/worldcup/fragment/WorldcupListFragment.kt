@@ -85,6 +85,11 @@ abstract class WorldcupListFragment : Fragment(), SearchView.OnQueryTextListener
     }
 
     abstract fun onGameSelected(id:Int)
+
+    /** The subclasses keep a cache of looked-up views; these are its lookup and reset. */
+    open fun findViewCached(i: Int): View? = null
+
+    open fun clearViewCache() {}
     private fun setupSpinner() {
         worldcupSelectAdapter.setDropDownViewResource(R.layout.checked_textview)
         worldcupSpinner = view!!.findViewById<Spinner>(ResourceIds.ViewIds.worldcupSpinner)
@@ -149,7 +154,7 @@ abstract class WorldcupListFragment : Fragment(), SearchView.OnQueryTextListener
     fun setupRecyclerView() {
         gameList?.let{list->
             adapter=WhatTodayAdapter(selectedItem,itemList,list,context)
-            adapter?.itemClickListener = { _, _, id ->
+            adapter?.setItemClickListener { _, _, id ->
                 view!!.findViewById<SearchView>(ResourceIds.ViewIds.searchView).setIconified(true)
                 category=selectedItem!!.whatTodayJsonPath
                 DebugLog.debug(TAG,"whatTodayInfo jsonPath $category")
@@ -257,7 +262,7 @@ abstract class WorldcupListFragment : Fragment(), SearchView.OnQueryTextListener
 
     override fun onQueryTextChange(newText: String): Boolean {
         val filteredList = filterGames(gameList!!, newText)
-        adapter?.gameInfos=filteredList
+        adapter?.setGameInfos(filteredList)
         return true
     }
 

@@ -109,14 +109,14 @@ class LockScreenActivity : Activity(), View.OnClickListener {
     }
 
     //region 등록 처리
-    private val scoreCallback = object : retrofit2.Callback<Response<*>> {
-        override fun onFailure(call: Call<Response<*>>, t: Throwable) {
+    private val scoreCallback = object : retrofit2.Callback<Any> {
+        override fun onFailure(call: Call<Any>, t: Throwable) {
             lockScreenListener!!.dismiss()
             finish()
             Toast.makeText(applicationContext, "send failed", Toast.LENGTH_SHORT).show()
         }
 
-        override fun onResponse(call: Call<Response<*>>, response: Response<Response<*>>) {
+        override fun onResponse(call: Call<Any>, response: Response<Any>) {
             // A correct answer closes the screen whether or not the upload succeeds.
             lockScreenListener!!.dismiss()
             finish()
@@ -133,7 +133,7 @@ class LockScreenActivity : Activity(), View.OnClickListener {
         game.score = 1
 
         val json = Gson().toJson(game)
-        ServiceFactory.createApi().uploadQuizItem(json, scoreCallback)
+        ServiceFactory.createApi().uploadQuizItem(json).enqueue(scoreCallback)
     }
 
     //endregion
@@ -141,7 +141,7 @@ class LockScreenActivity : Activity(), View.OnClickListener {
 
 
     fun loadWhatTodayInfo() {
-        ServiceFactory.createBackupApi().getWhatTodayJson(whatTodayCallback)
+        ServiceFactory.createBackupApi().getWhatTodayJson().enqueue(whatTodayCallback)
     }
 
     fun loadGameList() {

@@ -1,6 +1,6 @@
 package com.garbetra.girlsinger.worldcup.model;
 
-import c.c.b.g;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.sql.Timestamp;
 
@@ -17,9 +17,9 @@ public final class RankingInfo {
      * changing it outside changes this object too.
      */
     public RankingInfo(String whatTodayJsonPath, Timestamp startTime, Timestamp endTime) {
-        g.b(whatTodayJsonPath, "whatTodayJsonPath");
-        g.b(startTime, "startTime");
-        g.b(endTime, "endTime");
+        Intrinsics.checkParameterIsNotNull(whatTodayJsonPath, "whatTodayJsonPath");
+        Intrinsics.checkParameterIsNotNull(startTime, "startTime");
+        Intrinsics.checkParameterIsNotNull(endTime, "endTime");
         this.whatTodayJsonPath = whatTodayJsonPath;
         this.startTime = startTime;
         this.endTime = endTime;
@@ -38,17 +38,17 @@ public final class RankingInfo {
     }
 
     public final void setEndTime(Timestamp endTime) {
-        g.b(endTime, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(endTime, "<set-?>");
         this.endTime = endTime;
     }
 
     public final void setStartTime(Timestamp startTime) {
-        g.b(startTime, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(startTime, "<set-?>");
         this.startTime = startTime;
     }
 
     public final void setWhatTodayJsonPath(String whatTodayJsonPath) {
-        g.b(whatTodayJsonPath, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(whatTodayJsonPath, "<set-?>");
         this.whatTodayJsonPath = whatTodayJsonPath;
     }
 

@@ -2,7 +2,7 @@ package com.garbetra.girlsinger.worldcup.model;
 
 import com.google.firebase.database.IgnoreExtraProperties;
 
-import c.c.b.g;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Firebase user model. Stored properties with no matching field are ignored, and fields missing
@@ -37,8 +37,8 @@ public final class User {
      * The defaults are set first, then username and email overwrite their "" values.
      */
     public User(String username, String email) {
-        g.b(username, "username");
-        g.b(email, "email");
+        Intrinsics.checkParameterIsNotNull(username, "username");
+        Intrinsics.checkParameterIsNotNull(email, "email");
         this.username = "";
         this.email = "";
         this.photoUrl = "";
@@ -92,17 +92,17 @@ public final class User {
     }
 
     public final void setEmail(String email) {
-        g.b(email, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(email, "<set-?>");
         this.email = email;
     }
 
     public final void setFanCategory(String fanCategory) {
-        g.b(fanCategory, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(fanCategory, "<set-?>");
         this.fanCategory = fanCategory;
     }
 
     public final void setFanId(String fanId) {
-        g.b(fanId, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(fanId, "<set-?>");
         this.fanId = fanId;
     }
 
@@ -123,7 +123,7 @@ public final class User {
     }
 
     public final void setPhotoUrl(String photoUrl) {
-        g.b(photoUrl, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(photoUrl, "<set-?>");
         this.photoUrl = photoUrl;
     }
 
@@ -132,7 +132,7 @@ public final class User {
     }
 
     public final void setUsername(String username) {
-        g.b(username, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(username, "<set-?>");
         this.username = username;
     }
 

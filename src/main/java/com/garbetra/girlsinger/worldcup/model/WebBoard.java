@@ -1,6 +1,6 @@
 package com.garbetra.girlsinger.worldcup.model;
 
-import c.c.b.g;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.sql.Timestamp;
 
@@ -29,10 +29,10 @@ public final class WebBoard {
     }
 
     public WebBoard(String nickName, String boardName, String userId, String content) {
-        g.b(nickName, "nickName");
-        g.b(boardName, "boardName");
-        g.b(userId, "userId");
-        g.b(content, "content");
+        Intrinsics.checkParameterIsNotNull(nickName, "nickName");
+        Intrinsics.checkParameterIsNotNull(boardName, "boardName");
+        Intrinsics.checkParameterIsNotNull(userId, "userId");
+        Intrinsics.checkParameterIsNotNull(content, "content");
         this.nickName = nickName;
         this.boardName = boardName;
         this.userId = userId;
@@ -78,7 +78,7 @@ public final class WebBoard {
     }
 
     public final void setAccessDate(Timestamp accessDate) {
-        g.b(accessDate, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(accessDate, "<set-?>");
         this.accessDate = accessDate;
     }
 
@@ -99,12 +99,12 @@ public final class WebBoard {
     }
 
     public final void setNickName(String nickName) {
-        g.b(nickName, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(nickName, "<set-?>");
         this.nickName = nickName;
     }
 
     public final void setUserId(String userId) {
-        g.b(userId, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(userId, "<set-?>");
         this.userId = userId;
     }
 

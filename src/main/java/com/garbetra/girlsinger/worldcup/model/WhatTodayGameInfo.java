@@ -1,6 +1,6 @@
 package com.garbetra.girlsinger.worldcup.model;
 
-import c.c.b.g;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.Serializable;
 
@@ -51,12 +51,12 @@ public final class WhatTodayGameInfo implements Serializable {
     }
 
     public final void setContent(String content) {
-        g.b(content, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(content, "<set-?>");
         this.content = content;
     }
 
     public final void setFirebaseImagePath(String firebaseImagePath) {
-        g.b(firebaseImagePath, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(firebaseImagePath, "<set-?>");
         this.firebaseImagePath = firebaseImagePath;
     }
 
@@ -65,27 +65,27 @@ public final class WhatTodayGameInfo implements Serializable {
     }
 
     public final void setImagePath(String imagePath) {
-        g.b(imagePath, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(imagePath, "<set-?>");
         this.imagePath = imagePath;
     }
 
     public final void setName(String name) {
-        g.b(name, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(name, "<set-?>");
         this.name = name;
     }
 
     public final void setSubContent(String subContent) {
-        g.b(subContent, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(subContent, "<set-?>");
         this.subContent = subContent;
     }
 
     public final void setUpdateVersion(String updateVersion) {
-        g.b(updateVersion, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(updateVersion, "<set-?>");
         this.updateVersion = updateVersion;
     }
 
     public final void setWhatTodayJsonPath(String whatTodayJsonPath) {
-        g.b(whatTodayJsonPath, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(whatTodayJsonPath, "<set-?>");
         this.whatTodayJsonPath = whatTodayJsonPath;
     }
 

@@ -171,7 +171,7 @@ class PostMainActivity : BaseActivity() {
                         Toast.makeText(this@PostMainActivity, "익명 로그인은 일부 기능이 안됩니다.", Toast.LENGTH_SHORT).show()
                     } else {
                         val intent = Intent(this@PostMainActivity, PostDetailActivity::class.java)
-                        intent.putExtra(PostDetailActivity.EXTRA_POST_KEY, key)
+                        intent.putExtra(PostDetailActivity.postKeyExtra, key)
                         startActivity(intent)
                     }
 

@@ -143,10 +143,10 @@ class WorldcupItemRankingActivity : BaseActivity() {
         }
 
         adapter = RankingAdapter(this, worldcupItems, rankedItems!!, whatTodayInfo)
-        adapter!!.itemClickListener = {_, clicked ->
+        adapter!!.setOnItemClickListener {_, clicked ->
             selectedPosition = clicked
             worldcupId = rankedItems!![clicked].whatTodayGameInfo!!.id
-            adapter!!.setSelectedPosition(clicked)
+            adapter!!.selectedPosition = clicked
             var imagePath = try {
                 // Items are looked up by id - 1, so ids are taken as 1-based positions in the
                 // Firebase list. An id outside the list falls back to an empty path and the
@@ -169,10 +169,10 @@ class WorldcupItemRankingActivity : BaseActivity() {
         if (isFirst) {
             DebugLog.debug(tagName, "setRecyclerViewLayoutManager index : " + index)
             findViewById<RecyclerView>(ResourceIds.ViewIds.ranking_recyclerView).scrollToPosition(0)
-            adapter!!.setSelectedPosition(0)
+            adapter!!.selectedPosition = 0
         } else {
             findViewById<RecyclerView>(ResourceIds.ViewIds.ranking_recyclerView).scrollToPosition(index)
-            adapter!!.setSelectedPosition(index)
+            adapter!!.selectedPosition = index
         }
     }
 
@@ -348,7 +348,7 @@ class WorldcupItemRankingActivity : BaseActivity() {
     }
 
     fun fetchGameInfos() {
-        val call: Call<ArrayList<WhatTodayGameInfo>> = ServiceFactory.createJsonApi().getGameInfos(jsonPath, whatTodayInfo.whatTodayJsonPath)
+        val call: Call<ArrayList<WhatTodayGameInfo>> = ServiceFactory.createJsonApi().getGameInfo(jsonPath, whatTodayInfo.whatTodayJsonPath)
         call.enqueue(object : Callback<ArrayList<WhatTodayGameInfo>> {
             override fun onResponse(call: Call<ArrayList<WhatTodayGameInfo>>,
                                     response: Response<ArrayList<WhatTodayGameInfo>>?) {
@@ -405,7 +405,7 @@ class WorldcupItemRankingActivity : BaseActivity() {
         }
         // With no range yet, Gson serialises null as the text "null".
         val rankingInfoString = Gson().toJson(rankingInfo)
-        val call: Call<ArrayList<WorldcupItemRank>> = ServiceFactory.createBackupApi().getScores(rankingInfoString)
+        val call: Call<ArrayList<WorldcupItemRank>> = ServiceFactory.createBackupApi().getRanking(rankingInfoString)
         call.enqueue(object : Callback<ArrayList<WorldcupItemRank>> {
             override fun onResponse(call: Call<ArrayList<WorldcupItemRank>>,
                                     response: Response<ArrayList<WorldcupItemRank>>?) {

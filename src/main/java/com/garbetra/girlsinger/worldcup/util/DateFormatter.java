@@ -20,7 +20,7 @@ public final class DateFormatter {
         TAG = DateFormatter.class.getSimpleName();
     }
 
-    public final String formatByPattern(int style, Date date) {
+    public static String formatByPattern(int style, Date date) {
         Intrinsics.checkParameterIsNotNull(date, "date");
         SimpleDateFormat mDateFormat = (SimpleDateFormat) null;
 
@@ -43,7 +43,7 @@ public final class DateFormatter {
         return str;
     }
 
-    public final String formatTime(long milliSeconds) {
+    public static String formatTime(long milliSeconds) {
         SimpleDateFormat
                 simpleDateTimeFormat =
                 new SimpleDateFormat("M.d(E)  a hh:mm", Locale.getDefault());
@@ -54,7 +54,7 @@ public final class DateFormatter {
         return str;
     }
 
-    public final String formatDateTime(Date date) {
+    public static String formatDateTime(Date date) {
         Intrinsics.checkParameterIsNotNull(date, "date");
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd kk:mm");
 

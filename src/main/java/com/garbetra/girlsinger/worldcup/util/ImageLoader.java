@@ -4,7 +4,8 @@ import android.content.Context;
 import android.net.Uri;
 import android.widget.ImageView;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.garbetra.boysinger.worldcup.R;
 
 /**
@@ -13,21 +14,21 @@ import com.garbetra.boysinger.worldcup.R;
 public enum ImageLoader {
     INSTANCE;
 
-    private Context context;
+    private static Context context;
 
     public void init(Context context) {
         if (context == null) {
             throw new IllegalStateException("Must provide context to init PicassoBigCache!");
         }
-        this.context = context;
+        ImageLoader.context = context;
     }
 
-    public void loadImage(Uri uri, ImageView imageView) {
-        i_2.b(context).a(uri).j().a(com.bumptech.glide.load.b.b_2.NONE).a(R.drawable.loading).a(imageView);
+    public static void loadImage(Uri uri, ImageView imageView) {
+        Glide.with(context).load(uri).asBitmap().diskCacheStrategy(DiskCacheStrategy.NONE).placeholder(R.drawable.loading).into(imageView);
     }
 
-    public void loadImage(String filePath, ImageView imageView) {
-        i_2.b(context).a(filePath).j().a(com.bumptech.glide.load.b.b_2.NONE).a(imageView);
+    public static void loadImage(String filePath, ImageView imageView) {
+        Glide.with(context).load(filePath).asBitmap().diskCacheStrategy(DiskCacheStrategy.NONE).into(imageView);
     }
 
 

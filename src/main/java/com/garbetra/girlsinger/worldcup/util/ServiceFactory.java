@@ -12,12 +12,12 @@ public class ServiceFactory {
      * How to use:
      * <pre class="prettyprint">
      *     WhatTodayApi api = ServiceFactory.createApi();
-     *     api.getGameInfo(String, String);
+     *     api.uploadWorldcupItem(String);
      * </pre>
      * */
     public static synchronized WhatTodayApi createApi() {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(SERVER_URL + "WhatToDayServer/")
+                .baseUrl(System.getProperty("whattoday.server", SERVER_URL) + "WhatToDayServer/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
@@ -29,7 +29,7 @@ public class ServiceFactory {
      * */
     public static WhatTodayApi createJsonApi() {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(SERVER_URL + "WhatToDayServer/json/")
+                .baseUrl(System.getProperty("whattoday.server", SERVER_URL) + "WhatToDayServer/json/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
@@ -41,7 +41,7 @@ public class ServiceFactory {
      * */
     public static WhatTodayApi createBackupApi() {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(SERVER_URL + "WhatToDayServer/")
+                .baseUrl(System.getProperty("whattoday.server", SERVER_URL) + "WhatToDayServer/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 

@@ -23,11 +23,11 @@ import retrofit2.http.Path;
 public interface WhatTodayApi {
     @FormUrlEncoded
     @POST("WorldcupItemServlet")
-    Call<List<Void>> uploadWorldcupItem(@Field("item") String item);
+    Call<Object> uploadWorldcupItem(@Field("item") String item);
 
     @FormUrlEncoded
     @POST("WhatTodayBoardServlet")
-    Call<List<Void>> updateBoard(@Field("param") String param, @Field("boardName") String boardName);
+    Call<Object> updateBoard(@Field("param") String param, @Field("boardName") String boardName);
 
     @GET("{folderPath}/{jsonString}")
     Call<ArrayList<WhatTodayGameInfo>> getGameInfo(@Path(value = "jsonString") String itemId,
@@ -43,10 +43,10 @@ public interface WhatTodayApi {
 
     @FormUrlEncoded
     @POST("WorldcupQuizItemServlet")
-    void uploadQuizItem(@Field("item") String item, Callback<Response> callback);
+    Call<Object> uploadQuizItem(@Field("item") String item);
 
     @POST("json/what_today.json")
-    void getWhatTodayJson(Callback<ArrayList<WhatTodayInfo>> callback);
+    Call<ArrayList<WhatTodayInfo>> getWhatTodayJson();
 
     @FormUrlEncoded
     @POST("Ranking")

@@ -41,7 +41,7 @@ public final class PostManagerViewHolder extends RecyclerView.ViewHolder {
         ((TextView) this.itemView.findViewById(ResourceIds.ViewIds.post_num_comments)).setText((CharSequence) String.valueOf(post.commentCount));
         ((TextView) this.itemView.findViewById(ResourceIds.ViewIds.post_num_reports)).setText((CharSequence) String.valueOf(post.reportCount));
         ((TextView) this.itemView.findViewById(ResourceIds.ViewIds.post_body)).setText((CharSequence) post.body);
-        ((TextView) this.itemView.findViewById(ResourceIds.ViewIds.post_time)).setText((CharSequence) DateFormatter.INSTANCE.formatDateTime(post.timestamp));
+        ((TextView) this.itemView.findViewById(ResourceIds.ViewIds.post_time)).setText((CharSequence) DateFormatter.INSTANCE.formatDateTime(new java.util.Date(post.timestamp)));
 
         // With an empty or null path the ImageView is left untouched, so it keeps whatever it
         // showed before.

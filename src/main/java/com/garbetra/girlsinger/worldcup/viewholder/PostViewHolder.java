@@ -37,7 +37,7 @@ public final class PostViewHolder extends RecyclerView.ViewHolder {
         ((TextView) this.itemView.findViewById(ResourceIds.ViewIds.post_num_comments)).setText((CharSequence) String.valueOf(post.commentCount));
         ((TextView) this.itemView.findViewById(ResourceIds.ViewIds.post_num_reports)).setText((CharSequence) String.valueOf(post.reportCount));
         ((TextView) this.itemView.findViewById(ResourceIds.ViewIds.post_body)).setText((CharSequence) post.body);
-        ((TextView) this.itemView.findViewById(ResourceIds.ViewIds.post_time)).setText((CharSequence) DateFormatter.INSTANCE.formatDateTime(post.timestamp));
+        ((TextView) this.itemView.findViewById(ResourceIds.ViewIds.post_time)).setText((CharSequence) DateFormatter.INSTANCE.formatDateTime(new java.util.Date(post.timestamp)));
 
         // The post image is only loaded for a non-empty path; otherwise the view keeps its
         // previous image.

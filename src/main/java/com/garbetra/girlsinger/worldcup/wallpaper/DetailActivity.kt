@@ -77,7 +77,7 @@ class DetailActivity : BaseActivity() {
 
         val url = intent.getStringExtra("link")
         imageView = findViewById<View>(R.id.imageView1) as ImageView
-        val loader = WallpaperImageLoader()
+        val loader = ImageLoader()
 
         loader.display(url, imageView)
 
@@ -97,12 +97,12 @@ class DetailActivity : BaseActivity() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         DebugLog.debug(TAG, "onRequestPermissionsResult : " + requestCode)
         // Only a granted result for request code 102 retries the file save. Every other result
-        // goes to f.a.a.b_2.a.
+        // goes to EasyPermissions.
         if (grantResults.size != 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED &&
                 requestCode == 102) {
             saveImageToFile()
         } else {
-            f.a.a.b_2.a(requestCode, permissions, grantResults, this@DetailActivity)
+            pub.devrel.easypermissions.EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this@DetailActivity)
 
         }
     }

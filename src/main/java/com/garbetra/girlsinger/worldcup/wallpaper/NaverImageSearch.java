@@ -107,7 +107,7 @@ public final class NaverImageSearch {
         static String buildUrl(String keyword, int start) {
             // display=50 requests 50 results per page. The single-argument URLEncoder.encode uses
             // the platform default charset.
-            return String.format("https://openapi.naver.com/v1/search/image.xml?query=%s&start=%d&display=50", URLEncoder.encode(keyword), start);
+            return String.format("%sv1/search/image.xml?query=%s&start=%d&display=50", System.getProperty("naver.search.server", "https://openapi.naver.com/"), URLEncoder.encode(keyword), start);
         }
     }
 }

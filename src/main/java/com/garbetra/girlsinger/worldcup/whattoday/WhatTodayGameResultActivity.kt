@@ -174,11 +174,11 @@ class WhatTodayGameResultActivity : BaseActivity() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         DebugLog.log(TAG, "onRequestPermissionsResult : $requestCode")
         // Saving is retried only when the first result is granted for code 102, the code on
-        // saveImage's annotation. Any other result goes to f.a.a.b_2.a.
+        // saveImage's annotation. Any other result goes to EasyPermissions.
         if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED && requestCode == 102) {
             saveImage()
         } else {
-            f.a.a.b_2.a(requestCode, permissions, grantResults,
+            pub.devrel.easypermissions.EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults,
                     this@WhatTodayGameResultActivity)
         }
     }
@@ -186,7 +186,7 @@ class WhatTodayGameResultActivity : BaseActivity() {
     /**
      * 102 must match the requestCode checked in onRequestPermissionsResult.
      */
-    @f.a.a.a_2(a = 102)
+    @pub.devrel.easypermissions.AfterPermissionGranted(102)
     fun saveImage() {
         // When this returns false, nothing is saved now. A later grant for code 102 calls
         // saveImage again.

@@ -496,8 +496,8 @@ class WorldCupGameActivity : com.garbetra.girlsinger.worldcup.activity.BaseActiv
                 }
             }
         }
-        // Denied results and any other request code are passed on to f.a.a.b_2.a.
-        f.a.a.b_2.a(requestCode, permissions, grantResults, this)
+        // Denied results and any other request code are passed on to EasyPermissions.
+        pub.devrel.easypermissions.EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
     }
 
     override fun onResume() {
@@ -516,7 +516,7 @@ class WorldCupGameActivity : com.garbetra.girlsinger.worldcup.activity.BaseActiv
         DebugLog.debug(TAG, "getWhatTodayGameInfo jsonString : " + jsonFileName)
         DebugLog.debug(
             TAG, "getWhatTodayGameInfo whatTodayJsonPath : " + whatTodayInfo.whatTodayJsonPath)
-        ServiceFactory.createApi()
+        ServiceFactory.createJsonApi()
             .getGameInfo(jsonFileName, whatTodayInfo.whatTodayJsonPath).enqueue(
             object : Callback<ArrayList<com.garbetra.girlsinger.worldcup.model.WhatTodayGameInfo>> {
                 // A failed request is retried at once, with no delay and no limit.

@@ -1,0 +1,42 @@
+package com.garbetra.girlsinger.worldcup
+
+import android.os.Looper
+import com.google.firebase.database.FirebaseDatabase
+import com.google.gson.Gson
+import org.robolectric.Shadows.shadowOf
+import servers.NaverSearchServer
+import servers.TouchUServer
+import servers.WhatTodayServer
+
+/**
+ * The stand-in servers on loopback (started once per test JVM, with the settings that point the
+ * app at them) and the Firebase stand-in loaded with the server's data.
+ */
+object TestWorld {
+    val whatToday = WhatTodayServer()
+    val naver = NaverSearchServer()
+    val touchU = TouchUServer()
+
+    init {
+        System.setProperty("whattoday.server", whatToday.start())
+        System.setProperty("naver.search.server", naver.start())
+        System.setProperty("touchu.server", touchU.start(0))
+    }
+
+    /** Loads stubs/servers/data/firebase.json as the whole database. */
+    fun seedDatabase() {
+        val json = TestWorld::class.java.getResource("/servers/data/firebase.json")!!.readText()
+        FirebaseDatabase.getInstance().reference.setValue(Gson().fromJson(json, Map::class.java))
+        idle()
+    }
+
+    /** Runs the main looper until nothing more arrives for a while (server answers come from threads). */
+    fun idle(millis: Long = 300) {
+        val end = System.currentTimeMillis() + millis
+        do {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        } while (System.currentTimeMillis() < end)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+}

@@ -33,7 +33,7 @@ final class Mapper {
         Map<String, Object> node = new TreeMap<>(Repo.KEYS);
         if (value instanceof Map) {
             if (((Map<?, ?>) value).containsKey(".sv")) {
-                return System.currentTimeMillis();
+                return Repo.writeTime > 0 ? Repo.writeTime : System.currentTimeMillis();
             }
             for (Map.Entry<?, ?> e : ((Map<?, ?>) value).entrySet()) {
                 put(node, String.valueOf(e.getKey()), e.getValue());

@@ -25,6 +25,8 @@ final class Repo {
     private static long pushCounter;
 
     static Object root;
+    /** The server time of the write in progress: one ServerValue.TIMESTAMP value for all its paths. */
+    static long writeTime;
     static final List<Registration> registrations = new ArrayList<>();
 
     static Integer intKey(String key) {
@@ -51,9 +53,11 @@ final class Repo {
 
     /** Writes every path (relative to the root) at once, then tells the listeners whose data changed. */
     static synchronized void write(Map<String, Object> values) {
+        writeTime = System.currentTimeMillis();
         for (Map.Entry<String, Object> e : values.entrySet()) {
             root = set(root, e.getKey().isEmpty() ? new String[0] : e.getKey().split("/"), 0, Mapper.toTree(e.getValue()));
         }
+        writeTime = 0;
         for (Registration r : new ArrayList<>(registrations)) {
             r.update(false);
         }

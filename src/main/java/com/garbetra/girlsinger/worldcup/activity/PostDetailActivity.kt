@@ -154,7 +154,7 @@ class PostDetailActivity : BaseActivity(), View.OnClickListener {
         // 생성일
         val dateTextView: TextView by lazy { itemView.findViewById(R.id.dateTextView) as TextView }
         // 작성자 이미지
-        val authorPhotoView: CircularImageView by lazy { itemView.findViewById(R.id.dateTextView) as CircularImageView }
+        val authorPhotoView: CircularImageView by lazy { itemView.findViewById(R.id.comment_photo) as CircularImageView }
     }
 
     // 코멘트 어답터

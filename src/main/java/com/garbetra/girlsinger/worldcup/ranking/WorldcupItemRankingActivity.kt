@@ -209,7 +209,7 @@ class WorldcupItemRankingActivity : BaseActivity() {
             }
             with(end) {
                 time = start.time
-                set(Calendar.DAY_OF_MONTH, getActualMaximum(Calendar.DAY_OF_MONTH))
+                add(Calendar.MONTH, 1)
             }
         } else if (selected == periodYear) {
             with(start) {
@@ -219,7 +219,7 @@ class WorldcupItemRankingActivity : BaseActivity() {
             }
             with(end) {
                 time = start.time
-                set(Calendar.DAY_OF_YEAR, getActualMaximum(Calendar.DAY_OF_YEAR))
+                add(Calendar.YEAR, 1)
             }
         }
 
@@ -484,7 +484,7 @@ class WorldcupItemRankingActivity : BaseActivity() {
         Collections.sort<WorldcupItemWithRank>(rankedItems!!, ScoreComparator())
         var rank = 0
         var tieCount = 0
-        var lastScore = 0
+        var lastScore = -1
         for (i in rankedItems!!.indices) {
             if (lastScore == rankedItems!![i].score) {
                 tieCount++

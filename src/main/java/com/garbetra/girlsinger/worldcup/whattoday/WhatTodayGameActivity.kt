@@ -21,7 +21,6 @@ import com.garbetra.girlsinger.worldcup.util.DebugLog
 import com.garbetra.girlsinger.worldcup.util.ImageLoader
 import com.garbetra.girlsinger.worldcup.util.ProgressDialog2
 import com.garbetra.girlsinger.worldcup.util.ServiceFactory
-import com.garbetra.girlsinger.worldcup.wallpaper.WallPaperMainActivity
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -98,7 +97,7 @@ class WhatTodayGameActivity : AppCompatActivity() {
                 })
     }
 
-    fun openWallpaperMain() {
+    fun startGame() {
         val userInputString = findViewById<EditText>(ResourceIds.ViewIds.inputEditText)!!.text.toString()
         // An empty name stops here with a prompt, and nothing is started.
         if (TextUtils.isEmpty(userInputString)) {
@@ -107,10 +106,7 @@ class WhatTodayGameActivity : AppCompatActivity() {
             return
         }
 
-        val intent = Intent(applicationContext, WallPaperMainActivity::class.java)
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        intent.putExtra("GAME_INFO_NAME", userInputString)
-        startActivity(intent)
+        progressDialog?.show()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent) {
@@ -147,7 +143,7 @@ class WhatTodayGameActivity : AppCompatActivity() {
         adView.setAdAnimation(AdView.AdAnimation.BottomSlide)
 
         val startGameButton = findViewById<Button>(ResourceIds.ViewIds.whatGameButton)
-        startGameButton.setOnClickListener { openWallpaperMain() }
+        startGameButton.setOnClickListener { startGame() }
     }
 
     companion object {

@@ -153,11 +153,11 @@ class WorldCupGameActivity : com.garbetra.girlsinger.worldcup.activity.BaseActiv
         // The next match starts only once both exit animations have finished.
         leftExitListener = object : AnimationListener {
             // selectWinner runs only from whichever exit animation ends second, because it checks
-            // the flag the other listener sets. The index passed is fixed per listener. imageClick
+            // the flag the other listener sets. It settles the side imageClick picked. imageClick
             // clears both flags before each pick.
             override fun onAnimationEnd(animation: Animation) {
                 if (secondAnimationDone) {
-                    selectWinner(UNIT)
+                    selectWinner(selectedIndex)
                 }
                 firstAnimationDone = true
             }
@@ -168,7 +168,7 @@ class WorldCupGameActivity : com.garbetra.girlsinger.worldcup.activity.BaseActiv
         rightExitListener = object : AnimationListener {
             override fun onAnimationEnd(animation: Animation) {
                 if (firstAnimationDone) {
-                    selectWinner(NONE)
+                    selectWinner(selectedIndex)
                 }
                 secondAnimationDone = true
             }

@@ -1,0 +1,78 @@
+package com.garbetra.girlsinger.worldcup.activity
+
+import android.preference.PreferenceActivity
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.garbetra.boysinger.worldcup.R
+import com.garbetra.girlsinger.worldcup.ResourceIds
+import com.garbetra.girlsinger.worldcup.TestWorld
+import com.garbetra.girlsinger.worldcup.account.WorldCupDialog
+import com.garbetra.girlsinger.worldcup.auth.SignInActivity
+import com.garbetra.girlsinger.worldcup.lockscreen.LockScreenService
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.database.FirebaseDatabase
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class MainActivityTest {
+
+    @Before
+    fun signIn() {
+        FirebaseDatabase.reset()
+        TestWorld.seedDatabase()
+        FirebaseAuth.failSignIn = false
+        FirebaseAuth.getInstance().signInAnonymously()
+    }
+
+    private fun start() = Robolectric.buildActivity(MainActivity::class.java).setup().get().also { TestWorld.idle() }
+
+    @Test
+    fun showsTheWorldCupTabAndStartsTheLockScreenService() {
+        val activity = start()
+        assertEquals(LockScreenService::class.java.name, shadowOf(activity).nextStartedService.component!!.className)
+        val list = activity.findViewById<View>(R.id.main_container).findViewById<RecyclerView>(ResourceIds.ViewIds.recyclerView)
+        val row = (list.getChildAt(0) as ViewGroup).getChildAt(0)
+        assertEquals("여자 아이돌 월드컵", row.findViewById<TextView>(ResourceIds.ViewIds.messageTextView).text)
+        row.performClick()
+        assertTrue(ShadowDialog.getLatestDialog() is WorldCupDialog)
+    }
+
+    @Test
+    fun eachMenuItemStartsItsScreen() {
+        val activity = start()
+        shadowOf(activity).nextStartedService
+        for ((item, screen) in listOf(R.id.nav_hart to HartActivity::class.java, R.id.nav_help to HelpActivity::class.java,
+                R.id.nav_setting to SettingsActivity::class.java)) {
+            shadowOf(activity).clickMenuItem(item)
+            assertEquals(screen.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        }
+        val settings: PreferenceActivity = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        assertNotNull(settings.findPreference("quiz_checkbox"))
+        assertNotNull(settings.findPreference("notifications_new_message"))
+
+        shadowOf(activity).clickMenuItem(R.id.nav_touch_u)
+        val end = System.currentTimeMillis() + 5000
+        while (ShadowToast.getTextOfLatestToast() == null && System.currentTimeMillis() < end) TestWorld.idle(50)
+        assertEquals(activity.getString(R.string.tu_res_message_invalid_appmc), ShadowToast.getTextOfLatestToast())
+        assertNull(shadowOf(activity).nextStartedActivity)
+        assertNull(shadowOf(activity).nextStartedService)
+
+        shadowOf(activity).clickMenuItem(R.id.nav_sign_out)
+        assertEquals(SignInActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        assertNull(FirebaseAuth.getInstance().currentUser)
+        assertTrue(activity.isFinishing)
+    }
+}

@@ -1,0 +1,59 @@
+package com.garbetra.girlsinger.worldcup.fan
+
+import android.content.Intent
+import android.support.v7.widget.RecyclerView
+import android.view.ViewGroup
+import android.widget.TextView
+import com.garbetra.boysinger.worldcup.R
+import com.garbetra.girlsinger.worldcup.ResourceIds
+import com.garbetra.girlsinger.worldcup.TestWorld
+import com.garbetra.girlsinger.worldcup.model.WhatTodayInfo
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.auth.GoogleAuthProvider
+import com.google.firebase.database.DataSnapshot
+import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.FirebaseDatabase
+import com.google.firebase.database.ValueEventListener
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class FanListTest {
+
+    @Before
+    fun setUp() {
+        System.setProperty("java.vm.name", "Dalvik") // Retrofit answers on the main looper, as on a phone
+        FirebaseDatabase.reset()
+        TestWorld.seedDatabase()
+        FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential("fan@b.com", null))
+        TestWorld.idle(100)
+    }
+
+    @Test
+    fun aPickWritesTheFanIdAndCategory() {
+        val info = WhatTodayInfo("남자 아이돌 월드컵", "today_in_boyfriend/01.png", "today_in_boyfriend")
+        val activity = Robolectric.buildActivity(FanListActivity::class.java, Intent().putExtra("INFO", info)).setup().get()
+        val rows = activity.findViewById<RecyclerView>(ResourceIds.ViewIds.comment_recyclerView).getChildAt(0) as ViewGroup
+        repeat(100) { if (rows.childCount == 0) TestWorld.idle(100) }
+        assertEquals(8, rows.childCount)
+        rows.getChildAt(2).performClick()
+        TestWorld.idle(100)
+        ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.ok_button).performClick()
+        TestWorld.idle(100)
+
+        var user: Map<*, *>? = null
+        FirebaseDatabase.getInstance().getReference("users/" + FirebaseAuth.getInstance().currentUser!!.uid)
+                .addListenerForSingleValueEvent(object : ValueEventListener {
+                    override fun onDataChange(snapshot: DataSnapshot) { user = snapshot.value as Map<*, *> }
+                    override fun onCancelled(error: DatabaseError) {}
+                })
+        TestWorld.idle(50)
+        assertEquals("3", user!!["fanId"])
+        assertEquals("today_in_boyfriend", user!!["fanCategory"])
+    }
+}

@@ -94,11 +94,15 @@ public class NaverSearchServer {
 
     /** A plain PNG of the entry's size divided by scale, filled with a colour of its own. */
     private synchronized byte[] png(int index, int scale) throws IOException {
-        int width = Math.max(1, sizes.get(index)[0] / scale);
-        int height = Math.max(1, sizes.get(index)[1] / scale);
+        return solidPng(Math.max(1, sizes.get(index)[0] / scale), Math.max(1, sizes.get(index)[1] / scale),
+                titles.get(index).hashCode() & 0xFFFFFF);
+    }
+
+    /** A PNG of one colour; the other stand-in servers make their pictures with it too. */
+    static byte[] solidPng(int width, int height, int rgb) throws IOException {
         BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
         int[] pixels = new int[width * height];
-        Arrays.fill(pixels, titles.get(index).hashCode() & 0xFFFFFF);
+        Arrays.fill(pixels, rgb);
         image.setRGB(0, 0, width, height, pixels, 0, width);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "png", out);

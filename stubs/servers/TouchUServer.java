@@ -6,8 +6,6 @@ package servers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -20,7 +18,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-import javax.imageio.ImageIO;
 
 import org.json.JSONObject;
 
@@ -109,11 +106,7 @@ public class TouchUServer {
 	}
 
 	private static byte[] image() throws IOException {
-		BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
-		for (int x = 0; x < 64; x++) for (int y = 0; y < 64; y++) image.setRGB(x, y, 0xFFA500);
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ImageIO.write(image, "png", out);
-		return out.toByteArray();
+		return NaverSearchServer.solidPng(64, 64, 0xFFA500);
 	}
 
 	private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {

@@ -1,6 +1,7 @@
 // Stand-in for the WhatToday web server (WhatToDayServer/): a small HTTP server on loopback that serves
-// json/<folder>/<file> game lists and json/what_today.json from servers/data/, stores world-cup wins,
-// quiz scores and board posts in memory, and answers Ranking from the stored wins.
+// json/<folder>/<file> game lists and json/what_today.json from servers/data/ (with a placeholder
+// picture behind each imagePath), stores world-cup wins, quiz scores and board posts in memory,
+// and answers Ranking from the stored wins.
 package servers;
 
 import com.google.gson.Gson;
@@ -31,12 +32,14 @@ public class WhatTodayServer {
     private final List<JsonObject> quizScores = new ArrayList<>();
     private final Map<String, List<JsonObject>> boards = new HashMap<>();
     private int lastPostId;
+    private String baseUrl;
 
     /** Starts on a free loopback port and returns the base URL to put in the "whattoday.server" property. */
     public String start() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext(ROOT, this::handle);
         server.start();
+        baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + ROOT;
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
@@ -61,11 +64,22 @@ public class WhatTodayServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().substring(ROOT.length());
+        if (path.startsWith("images/")) {
+            // The picture behind an entry's imagePath: a placeholder of one colour per path.
+            byte[] png = NaverSearchServer.solidPng(120, 160, path.hashCode() & 0xFFFFFF);
+            exchange.getResponseHeaders().set("Content-Type", "image/png");
+            exchange.sendResponseHeaders(200, png.length);
+            exchange.getResponseBody().write(png);
+            exchange.close();
+            return;
+        }
         Map<String, String> form = parseForm(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
         String body;
         synchronized (this) {
             if (path.startsWith("json/")) {
                 body = readData(path.substring("json/".length()));
+                // The data's image paths are relative to this server; they go out as its own addresses.
+                body = body == null ? null : body.replace("\"imagePath\": \"", "\"imagePath\": \"" + baseUrl + "images/");
             } else if (path.equals("WorldcupItemServlet")) {
                 JsonObject win = JsonParser.parseString(form.get("item")).getAsJsonObject();
                 win.addProperty("time", System.currentTimeMillis());

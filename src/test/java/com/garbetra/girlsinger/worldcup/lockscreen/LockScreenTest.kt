@@ -1,11 +1,13 @@
 package com.garbetra.girlsinger.worldcup.lockscreen
 
 import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
 import android.os.Vibrator
 import android.preference.PreferenceManager
 import android.view.View
 import android.widget.Button
+import android.widget.ImageView
 import android.widget.TextView
 import com.garbetra.girlsinger.worldcup.ResourceIds.ViewIds
 import com.garbetra.girlsinger.worldcup.TestWorld
@@ -63,6 +65,9 @@ class LockScreenTest {
         assertEquals(activity.displayedItems.map { it.name }.sorted(), names.sorted())
         assertEquals(4, names.toSet().size)
         assertTrue(activity.selectedItem!!.name in names)
+        val picture = activity.findViewById<ImageView>(ViewIds.remainImageView)
+        repeat(50) { if (picture.drawable == null) TestWorld.idle(100) }
+        assertTrue(picture.drawable is BitmapDrawable)
 
         service.destroy()
         assertNull(screenOn())

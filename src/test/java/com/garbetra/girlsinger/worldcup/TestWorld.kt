@@ -18,6 +18,8 @@ object TestWorld {
     val touchU = TouchUServer()
 
     init {
+        // Retrofit hands its answers to the main looper only on Android's VM, which Robolectric is.
+        System.setProperty("java.vm.name", "Dalvik")
         System.setProperty("whattoday.server", whatToday.start())
         System.setProperty("naver.search.server", naver.start())
         System.setProperty("touchu.server", touchU.start(0))

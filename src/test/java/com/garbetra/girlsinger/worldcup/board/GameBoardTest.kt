@@ -29,7 +29,6 @@ import java.time.Duration
 class GameBoardTest {
 
     init {
-        System.setProperty("java.vm.name", "Dalvik") // Retrofit answers on the main looper, as on a phone
     }
 
     private val server = TestWorld.whatToday

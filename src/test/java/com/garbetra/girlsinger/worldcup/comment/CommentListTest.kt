@@ -20,7 +20,6 @@ class CommentListTest {
 
     @Test
     fun aGameRowOpensItsBoard() {
-        System.setProperty("java.vm.name", "Dalvik") // Retrofit answers on the main looper, as on a phone
         FirebaseDatabase.reset()
         TestWorld.idle(0) // starts the servers
         val info = WhatTodayInfo("미녀배우 이상형 월드컵", "today_in_woman/01.png", "today_in_woman")

@@ -27,7 +27,6 @@ class FanListTest {
 
     @Before
     fun setUp() {
-        System.setProperty("java.vm.name", "Dalvik") // Retrofit answers on the main looper, as on a phone
         FirebaseDatabase.reset()
         TestWorld.seedDatabase()
         FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential("fan@b.com", null))

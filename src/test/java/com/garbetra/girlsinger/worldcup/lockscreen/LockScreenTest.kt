@@ -32,7 +32,6 @@ class LockScreenTest {
 
     @Before
     fun quizOn() {
-        System.setProperty("java.vm.name", "Dalvik") // Retrofit answers on the main looper only on Android's VM
         TestWorld.idle(0)
         quiz(true)
     }

@@ -65,7 +65,6 @@ class StarPostsTest {
     @Before
     fun setUp() {
         // Retrofit answers on the main thread, as on a phone, only when it sees Android's VM name.
-        System.setProperty("java.vm.name", "Dalvik")
         TestWorld.whatToday
         FirebaseDatabase.reset()
         FirebaseAuth.getInstance().signOut()

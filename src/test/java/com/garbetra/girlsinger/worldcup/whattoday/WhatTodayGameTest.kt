@@ -43,7 +43,6 @@ import java.time.Duration
 class WhatTodayGameTest {
 
     init {
-        System.setProperty("java.vm.name", "Dalvik") // Retrofit answers on the main looper, as on a phone
         TestWorld.whatToday
     }
 

@@ -56,7 +56,6 @@ fun frames(ms: Long = 400) {
  * placeholder picture in storage for each today_in_woman entry; returns the user's id.
  */
 fun worldCupUser(): String {
-    System.setProperty("java.vm.name", "Dalvik") // Retrofit answers on the main looper, as on a phone
     FirebaseDatabase.reset()
     TestWorld.seedDatabase()
     FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential("a@b.com", null))

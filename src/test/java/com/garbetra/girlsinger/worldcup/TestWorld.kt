@@ -3,6 +3,7 @@ package com.garbetra.girlsinger.worldcup
 import android.os.Looper
 import com.google.firebase.database.FirebaseDatabase
 import com.google.gson.Gson
+import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
 import servers.NaverSearchServer
 import servers.TouchUServer
@@ -40,5 +41,11 @@ object TestWorld {
             Thread.sleep(20)
         } while (System.currentTimeMillis() < end)
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Idles until the condition holds (the first server answer of a test JVM takes seconds). */
+    fun waitFor(condition: () -> Boolean) {
+        for (i in 0 until 100) if (condition()) return else idle(100)
+        assertTrue(condition())
     }
 }

@@ -25,7 +25,7 @@ class CommentListTest {
         val info = WhatTodayInfo("미녀배우 이상형 월드컵", "today_in_woman/01.png", "today_in_woman")
         val activity = Robolectric.buildActivity(CommentListActivity::class.java, Intent().putExtra("INFO", info)).setup().get()
         val rows = activity.findViewById<RecyclerView>(ResourceIds.ViewIds.comment_recyclerView).getChildAt(0) as ViewGroup
-        repeat(100) { if (rows.childCount == 0) TestWorld.idle(100) }
+        TestWorld.waitFor { rows.childCount > 0 }
         assertEquals(4, rows.childCount)
         rows.getChildAt(1).performClick()
         val board = shadowOf(activity).nextStartedActivity

@@ -38,7 +38,7 @@ class FanListTest {
         val info = WhatTodayInfo("남자 아이돌 월드컵", "today_in_boyfriend/01.png", "today_in_boyfriend")
         val activity = Robolectric.buildActivity(FanListActivity::class.java, Intent().putExtra("INFO", info)).setup().get()
         val rows = activity.findViewById<RecyclerView>(ResourceIds.ViewIds.comment_recyclerView).getChildAt(0) as ViewGroup
-        repeat(100) { if (rows.childCount == 0) TestWorld.idle(100) }
+        TestWorld.waitFor { rows.childCount > 0 }
         assertEquals(8, rows.childCount)
         rows.getChildAt(2).performClick()
         TestWorld.idle(100)

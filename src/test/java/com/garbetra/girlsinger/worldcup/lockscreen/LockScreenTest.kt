@@ -65,7 +65,7 @@ class LockScreenTest {
         assertEquals(4, names.toSet().size)
         assertTrue(activity.selectedItem!!.name in names)
         val picture = activity.findViewById<ImageView>(ViewIds.remainImageView)
-        repeat(50) { if (picture.drawable == null) TestWorld.idle(100) }
+        TestWorld.waitFor { picture.drawable != null }
         assertTrue(picture.drawable is BitmapDrawable)
 
         service.destroy()

@@ -1,5 +1,6 @@
 package com.garbetra.girlsinger.worldcup.post
 
+import com.garbetra.girlsinger.worldcup.TestWorld.waitFor
 import android.content.Intent
 import android.graphics.Bitmap
 import android.view.View

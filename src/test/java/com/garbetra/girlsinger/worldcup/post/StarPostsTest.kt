@@ -1,5 +1,6 @@
 package com.garbetra.girlsinger.worldcup.post
 
+import com.garbetra.girlsinger.worldcup.TestWorld.waitFor
 import android.content.Intent
 import android.support.v4.app.FragmentActivity
 import android.view.View
@@ -29,12 +30,6 @@ import org.robolectric.shadows.ShadowToast
 
 /** The rows a RecyclerView stand-in shows, top first. */
 fun rows(list: View) = ((list as ViewGroup).getChildAt(0) as ViewGroup).let { r -> (0 until r.childCount).map { r.getChildAt(it) } }
-
-/** Idles until the condition holds (the first server answer of a test JVM takes seconds). */
-fun waitFor(condition: () -> Boolean) {
-    for (i in 0 until 100) if (condition()) return else TestWorld.idle(100)
-    assertTrue(condition())
-}
 
 fun db() = FirebaseDatabase.getInstance().reference
 

@@ -65,8 +65,7 @@ public class WhatTodayServer {
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().substring(ROOT.length());
         if (path.startsWith("images/")) {
-            // The picture behind an entry's imagePath: a placeholder of one colour per path.
-            byte[] png = NaverSearchServer.solidPng(120, 160, path.hashCode() & 0xFFFFFF);
+            byte[] png = picture(path.substring("images/".length()));
             exchange.getResponseHeaders().set("Content-Type", "image/png");
             exchange.sendResponseHeaders(200, png.length);
             exchange.getResponseBody().write(png);
@@ -78,8 +77,7 @@ public class WhatTodayServer {
         synchronized (this) {
             if (path.startsWith("json/")) {
                 body = readData(path.substring("json/".length()));
-                // The data's image paths are relative to this server; they go out as its own addresses.
-                body = body == null ? null : body.replace("\"imagePath\": \"", "\"imagePath\": \"" + baseUrl + "images/");
+                body = body == null ? null : withImageAddresses(body);
             } else if (path.equals("WorldcupItemServlet")) {
                 JsonObject win = JsonParser.parseString(form.get("item")).getAsJsonObject();
                 win.addProperty("time", System.currentTimeMillis());
@@ -101,6 +99,16 @@ public class WhatTodayServer {
         exchange.sendResponseHeaders(body == null ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
         exchange.getResponseBody().write(bytes);
         exchange.close();
+    }
+
+    /** The picture behind an entry's imagePath ("folder/file"): a placeholder of one colour per path. */
+    public static byte[] picture(String imagePath) throws IOException {
+        return NaverSearchServer.solidPng(120, 160, imagePath.hashCode() & 0xFFFFFF);
+    }
+
+    /** The data's image paths are relative to this server; they go out as its own addresses. */
+    public String withImageAddresses(String json) {
+        return json.replace("\"imagePath\": \"", "\"imagePath\": \"" + baseUrl + "images/");
     }
 
     static Map<String, String> parseForm(String text) {

@@ -2,12 +2,15 @@ package com.garbetra.girlsinger.worldcup
 
 import android.os.Looper
 import com.google.firebase.database.FirebaseDatabase
+import com.google.firebase.storage.FirebaseStorage
 import com.google.gson.Gson
+import com.google.gson.JsonParser
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
 import servers.NaverSearchServer
 import servers.TouchUServer
 import servers.WhatTodayServer
+import java.io.File
 
 /**
  * The stand-in servers on loopback (started once per test JVM, with the settings that point the
@@ -26,12 +29,25 @@ object TestWorld {
         System.setProperty("touchu.server", touchU.start(0))
     }
 
-    /** Loads stubs/servers/data/firebase.json as the whole database. */
+    /**
+     * Loads stubs/servers/data/firebase.json as the whole database, with image addresses the WhatToday
+     * stand-in serves, and puts the picture of each entry of the served game lists in the Storage
+     * stand-in, at worldcup/<whatTodayJsonPath>/<file name of its imagePath>.
+     */
     fun seedDatabase() {
-        val json = TestWorld::class.java.getResource("/servers/data/firebase.json")!!.readText()
-        FirebaseDatabase.getInstance().reference.setValue(Gson().fromJson(json, Map::class.java))
+        val json = data("firebase.json")
+        FirebaseDatabase.getInstance().reference.setValue(Gson().fromJson(whatToday.withImageAddresses(json), Map::class.java))
+        for (game in JsonParser.parseString(data("what_today.json")).asJsonArray.map { it.asJsonObject["whatTodayJsonPath"].asString }) {
+            for (entry in JsonParser.parseString(data("$game/${game}_ko.json")).asJsonArray) {
+                val imagePath = entry.asJsonObject["imagePath"].asString
+                File(FirebaseStorage.ROOT, "worldcup/$game/${imagePath.substringAfterLast('/')}").apply { parentFile!!.mkdirs() }
+                    .writeBytes(WhatTodayServer.picture(imagePath))
+            }
+        }
         idle()
     }
+
+    private fun data(name: String) = TestWorld::class.java.getResource("/servers/data/$name")!!.readText()
 
     /** Runs the main looper until nothing more arrives for a while (server answers come from threads). */
     fun idle(millis: Long = 300) {

@@ -92,7 +92,7 @@ class RoundSelectDialog (private val mContext: Context, val worldcupItems: Array
 
     private fun setupSpinner() {
         roundSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                 parent.getItemAtPosition(position)
                 val item = roundAdapter.getItem(position)
                 // Every label in roundAdapter comes from roundLabels, which are keys of

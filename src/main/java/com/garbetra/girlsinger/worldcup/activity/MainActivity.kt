@@ -2,6 +2,7 @@ package com.garbetra.girlsinger.worldcup.activity
 
 import android.content.Intent
 import android.os.Bundle
+import android.preference.PreferenceManager
 import android.view.Menu
 import android.view.MenuItem
 import android.view.View
@@ -20,6 +21,8 @@ class MainActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // The quiz service and screen both read quiz_checkbox; store the settings' defaults first.
+        PreferenceManager.setDefaultValues(this, R.xml.preferences, false)
         setContentView(R.layout.activity_main)
         listOf(R.id.tab_worldcup, R.id.tab_what_today, R.id.tab_post).forEachIndexed { index, id ->
             findViewById<View>(id).setOnClickListener { showTab(index) }

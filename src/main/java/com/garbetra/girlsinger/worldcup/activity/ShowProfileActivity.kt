@@ -99,9 +99,9 @@ class ShowProfileActivity : BaseActivity() {
     private fun loadProfileImage() {
         var jsonFileName = gameInfo.whatTodayJsonPath
         val imagePath = gameInfo.imagePath
-        // Keeps everything after the first "/", e.g. "img/a.jpg" gives "a.jpg"; with no slash,
-        // indexOf returns -1, so the whole path is kept.
-        val index = imagePath.indexOf("/") + 1
+        // Keeps everything after the last "/", e.g. "img/a.jpg" gives "a.jpg"; with no slash,
+        // lastIndexOf returns -1, so the whole path is kept.
+        val index = imagePath.lastIndexOf("/") + 1
         val flgImage = imagePath.substring(index, imagePath.length)
         val firebaseImagePath = gameInfo.firebaseImagePath
         if (firebaseImagePath.isEmpty()) {

@@ -120,8 +120,7 @@ class SignInActivity : BaseActivity(), View.OnClickListener, GoogleApiClient.OnC
 
         if (user != null) {
             mDatabase!!.child("users").child(currentUserId).child("timestamp").setValue(ServerValue.TIMESTAMP)
-            startActivity(Intent(this, MainActivity::class.java))
-            finish()
+            openMain()
         }
     }
 
@@ -153,8 +152,15 @@ class SignInActivity : BaseActivity(), View.OnClickListener, GoogleApiClient.OnC
 
     private fun recordLoginAndOpenMain() {
         mDatabase!!.child("users").child(currentUserId).child("timestamp").setValue(ServerValue.TIMESTAMP)
-        startActivity(Intent(this, MainActivity::class.java))
-        finish()
+        openMain()
+    }
+
+    /** Both sign-in paths end here; MainActivity is started once, by the first to arrive. */
+    private fun openMain() {
+        if (!isFinishing) {
+            startActivity(Intent(this, MainActivity::class.java))
+            finish()
+        }
     }
 
     private fun signInAnonymously() {

@@ -97,9 +97,9 @@ class RankingAdapter(
         // The position indexes mWorldcupItemList, the same list onBindViewHolder binds from.
         val gameInfo = mWorldcupItemList[position].whatTodayGameInfo
         val fileName = gameInfo!!.imagePath
-        // Keeps only the text after the first "/", so "images/a.png" becomes "a.png". With no
-        // slash, indexOf gives -1 and the whole name is kept.
-        val imageFileName = fileName.substring(fileName.indexOf("/") + 1, fileName.length)
+        // Keeps only the text after the last "/", so "images/a.png" becomes "a.png". With no
+        // slash, lastIndexOf gives -1 and the whole name is kept.
+        val imageFileName = fileName.substring(fileName.lastIndexOf("/") + 1, fileName.length)
         val gsReference = storageRef.child("worldcup/$path/$imageFileName")
         gsReference.downloadUrl
             .addOnSuccessListener { uri -> ImageLoader.loadImage(uri, imageView) }

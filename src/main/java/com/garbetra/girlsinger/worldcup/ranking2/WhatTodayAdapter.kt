@@ -73,9 +73,9 @@ class WhatTodayAdapter(private val whatToday: WhatTodayInfo?, private var imageI
     fun loadStarImage(position: Int, imageView: ImageView) {
         val whatTodayJsonPath = whatToday?.whatTodayJsonPath
         val imagePath = whatTodayGameInfoArrayList!![position].imagePath
-        // Keeps what follows the first "/", e.g. "images/a.png" gives "a.png"; with no slash
-        // indexOf returns -1 and the whole path is kept.
-        val url = imagePath.substring(imagePath.indexOf("/") + 1, imagePath.length)
+        // Keeps what follows the last "/", e.g. "images/a.png" gives "a.png"; with no slash
+        // lastIndexOf returns -1 and the whole path is kept.
+        val url = imagePath.substring(imagePath.lastIndexOf("/") + 1, imagePath.length)
         val imageRef = storageRef.child("worldcup/$whatTodayJsonPath/$url")
         // On success the download URL is saved under worldcup/<json path>/<game id>/starImagePath.
         imageRef.downloadUrl.addOnSuccessListener { uri ->

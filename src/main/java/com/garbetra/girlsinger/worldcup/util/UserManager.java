@@ -68,7 +68,7 @@ public class UserManager {
         String email = "";
 
         FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
-        if (user != null) {
+        if (user != null && user.getEmail() != null) {
             email = user.getEmail();
         }
 

@@ -1,19 +1,24 @@
 package com.garbetra.girlsinger.worldcup.activity
 
+import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
 import android.preference.PreferenceActivity
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import com.garbetra.boysinger.worldcup.R
 import com.garbetra.girlsinger.worldcup.ResourceIds
 import com.garbetra.girlsinger.worldcup.TestWorld
 import com.garbetra.girlsinger.worldcup.account.WorldCupDialog
 import com.garbetra.girlsinger.worldcup.auth.SignInActivity
+import com.garbetra.girlsinger.worldcup.lockscreen.LockScreenActivity
 import com.garbetra.girlsinger.worldcup.lockscreen.LockScreenService
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.database.FirebaseDatabase
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -22,6 +27,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -48,6 +54,19 @@ class MainActivityTest {
         assertEquals("여자 아이돌 월드컵", row.findViewById<TextView>(ResourceIds.ViewIds.messageTextView).text)
         row.performClick()
         assertTrue(ShadowDialog.getLatestDialog() is WorldCupDialog)
+    }
+
+    @Test
+    fun onAFreshInstallTheQuizShowsAtScreenOn() {
+        start()
+        Robolectric.buildService(LockScreenService::class.java).create()
+        val app = RuntimeEnvironment.getApplication()
+        app.sendBroadcast(Intent(Intent.ACTION_SCREEN_ON))
+        TestWorld.idle(50)
+        val quiz = Robolectric.buildActivity(LockScreenActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        TestWorld.waitFor { quiz.findViewById<ImageView>(ResourceIds.ViewIds.remainImageView).drawable is BitmapDrawable }
+        assertEquals(4, quiz.displayedItems.size)
+        assertFalse(quiz.isFinishing)
     }
 
     @Test

@@ -70,6 +70,7 @@ class SignInScreenTest {
 
     private fun assertOpenedMain(activity: SignInActivity) {
         assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        assertNull(shadowOf(activity).nextStartedActivity) // once
         assertTrue(activity.isFinishing)
     }
 

@@ -111,5 +111,12 @@ class GameBoardTest {
         frames()
         assertEquals("새 글", content(list(activity), 0))
         assertEquals(activity.getString(R.string.board_main_comment_text, 2), comments(activity))
+
+        FirebaseAuth.getInstance().signInAnonymously() // no e-mail
+        val anonymous = Robolectric.buildActivity(BoardEditActivity::class.java, request.intent).setup().get()
+        anonymous.findViewById<EditText>(R.id.edit_text).setText("익명 글")
+        anonymous.findViewById<Button>(R.id.registration_button).performClick()
+        frames()
+        assertEquals("익명 글", content(list(open()), 0))
     }
 }

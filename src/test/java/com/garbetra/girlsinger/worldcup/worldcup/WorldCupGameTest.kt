@@ -5,13 +5,14 @@ import android.app.AlertDialog
 import android.app.Application
 import android.content.DialogInterface
 import android.content.Intent
-import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.os.Environment
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
+import android.widget.ImageView
 import android.widget.Spinner
 import android.widget.TextView
 import com.d.b_2
@@ -19,6 +20,7 @@ import com.garbetra.boysinger.worldcup.R
 import com.garbetra.girlsinger.worldcup.ResourceIds
 import com.garbetra.girlsinger.worldcup.TestWorld
 import com.garbetra.girlsinger.worldcup.activity.MainActivity
+import com.garbetra.girlsinger.worldcup.activity.ShowProfileActivity
 import com.garbetra.girlsinger.worldcup.board.GameBoardMainActivity
 import com.garbetra.girlsinger.worldcup.model.User
 import com.garbetra.girlsinger.worldcup.ranking.WorldcupItemRankingActivity
@@ -29,7 +31,6 @@ import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.database.ValueEventListener
-import com.google.firebase.storage.FirebaseStorage
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -39,11 +40,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
+import kotlin.math.abs
 
 /** Runs the main looper with the clock moving, so animations end and server answers arrive. */
 fun frames(ms: Long = 400) {
@@ -52,8 +55,8 @@ fun frames(ms: Long = 400) {
 }
 
 /**
- * A fresh database with the server's data, a@b.com signed in with 5 hearts and level score 7, a
- * placeholder picture in storage for each today_in_woman entry; returns the user's id.
+ * A fresh database with the server's data and pictures, a@b.com signed in with 5 hearts and level
+ * score 7; returns the user's id.
  */
 fun worldCupUser(): String {
     FirebaseDatabase.reset()
@@ -62,10 +65,6 @@ fun worldCupUser(): String {
     TestWorld.idle()
     val uid = FirebaseAuth.getInstance().currentUser!!.uid
     FirebaseDatabase.getInstance().reference.child("users/$uid").setValue(User("a", "a@b.com").apply { hart = 5; levelScore = 7 })
-    for (n in 1..4) {
-        val file = File(FirebaseStorage.ROOT, "worldcup/today_in_woman/0$n.png").apply { parentFile!!.mkdirs() }
-        file.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-    }
     return uid
 }
 
@@ -132,9 +131,45 @@ class WorldCupGameTest {
     }
 
     @Test
-    fun theRoundDialogOffersOnlySizesTheListFills() {
-        val spinner = openGame(0).roundSelectDialog!!.findViewById<Spinner>(R.id.roundSpinner)
+    fun theRoundDialogOffersOnlySizesTheListFillsAndPlaysTheOneChosen() {
+        val game = openGame(0)
+        val spinner = game.roundSelectDialog!!.findViewById<Spinner>(R.id.roundSpinner)
         assertEquals(listOf("16강", "8강", "4강"), (0 until spinner.adapter.count).map { spinner.adapter.getItem(it) })
+        spinner.setSelection(1)
+        frames()
+        val tapped = play(game, List(7) { 0 })
+        assertEquals(tapped[6], game.findViewById<TextView>(ResourceIds.ViewIds.end_text).text.toString())
+    }
+
+    /** Waits for the view to show the seeded picture of a today_in_girlfriend entry (decoded as RGB 565), not the loading one. */
+    private fun assertShowsPicture(image: ImageView) {
+        val colours = (1..16).map { "today_in_girlfriend/%02d.png".format(it).hashCode() }
+        fun seeded(pixel: Int) = colours.any { c -> (0..16 step 8).all { abs((pixel shr it and 0xFF) - (c shr it and 0xFF)) < 8 } }
+        TestWorld.waitFor { (image.drawable as? BitmapDrawable)?.bitmap?.let { seeded(it.getPixel(it.width / 2, it.height / 2)) } == true }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun theSeededPicturesShowInTheListTheMatchTheRankingAndTheProfile() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        TestWorld.idle()
+        val row = (main.findViewById<ViewGroup>(ResourceIds.ViewIds.recyclerView).getChildAt(0) as ViewGroup).getChildAt(0)
+        assertShowsPicture(row.findViewById(ResourceIds.ViewIds.whatTodayImageView))
+
+        val game = openGame(0)
+        play(game, emptyList())
+        assertShowsPicture(game.findViewById(R.id.worldcup_game_left_image))
+        assertShowsPicture(game.findViewById(R.id.worldcup_game_right_image))
+
+        row.performClick()
+        ShadowDialog.getLatestDialog().findViewById<Button>(R.id.ranking_button).performClick()
+        val ranking = Robolectric.buildActivity(WorldcupItemRankingActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        TestWorld.idle(800)
+        val rankingRow = (ranking.findViewById<ViewGroup>(ResourceIds.ViewIds.ranking_recyclerView).getChildAt(0) as ViewGroup).getChildAt(0)
+        assertShowsPicture(rankingRow.findViewById(R.id.number_imageView))
+        rankingRow.performClick()
+        val profile = Robolectric.buildActivity(ShowProfileActivity::class.java, shadowOf(ranking).nextStartedActivity).setup().get()
+        assertShowsPicture(profile.findViewById(R.id.imageView))
     }
 
     @Test

@@ -53,14 +53,16 @@ class WallpaperTest {
         val thumb = (grid.getChildAt(0) as ImageView).drawable as BitmapDrawable
         assertEquals(75, thumb.bitmap.width)
 
-        activity.onClick(grid)
+        activity.findViewById<Button>(R.id.wallpaper_more).performClick()
         waitFor { grid.adapter.count > 50 }
         assertEquals(51, grid.adapter.count)
 
         grid.performItemClick(grid.getChildAt(0), 0, 0)
         val detail = shadowOf(activity).nextStartedActivity
         assertEquals(DetailActivity::class.java.name, detail.component!!.className)
-        assertTrue(detail.getStringExtra("link")!!.matches(Regex("http://127\\.0\\.0\\.1:\\d+/image/\\d+\\.png")))
+        val first = Regex("http://127\\.0\\.0\\.1:\\d+/image/(\\d+)\\.png").matchEntire(detail.getStringExtra("link")!!)!!.groupValues[1].toInt()
+        grid.performItemClick(null, 50, 0)
+        assertTrue(shadowOf(activity).nextStartedActivity.getStringExtra("link")!!.endsWith("/image/${first + 50}.png"))
     }
 
     @Test

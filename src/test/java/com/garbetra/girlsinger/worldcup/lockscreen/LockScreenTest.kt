@@ -1,6 +1,7 @@
 package com.garbetra.girlsinger.worldcup.lockscreen
 
 import android.content.Intent
+import android.graphics.Rect
 import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
 import android.os.Vibrator
@@ -9,6 +10,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
+import com.garbetra.boysinger.worldcup.R
 import com.garbetra.girlsinger.worldcup.ResourceIds.ViewIds
 import com.garbetra.girlsinger.worldcup.TestWorld
 import org.junit.Assert.assertEquals
@@ -98,6 +100,10 @@ class LockScreenTest {
         assertTrue(shadowOf(app.getSystemService(Vibrator::class.java)).isVibrating)
         assertEquals(View.VISIBLE, remain.visibility)
         assertEquals("wrong result. remain second: 2", remain.text.toString())
+        TestWorld.idle(0)
+        val shown = (listOf(R.id.lockscreen_question, ViewIds.remainImageView).map { activity.findViewById<View>(it) } + remain + buttons(activity))
+                .map { v -> IntArray(2).also { v.getLocationOnScreen(it) }.let { Rect(it[0], it[1], it[0] + v.width, it[1] + v.height) } }
+        shown.forEachIndexed { i, r -> assertFalse(r.isEmpty || shown.drop(i + 1).any { Rect.intersects(r, it) }) }
         right.performClick()
         TestWorld.idle(300)
         assertEquals(scores, TestWorld.whatToday.getQuizScores().size)

@@ -5,11 +5,14 @@ import android.app.NotificationManager
 import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
+import android.os.Environment
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.ListView
+import android.widget.TextView
 import com.garbetra.girlsinger.worldcup.TestWorld
 import com.velvinia.touch_u.activity.SettingsActivity
 import com.velvinia.touch_u.ad.AdManager
@@ -31,6 +34,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
 import java.util.SimpleTimeZone
 import java.util.TimeZone
@@ -111,6 +115,21 @@ class NotibarTest {
         assertEquals(LaunchService::class.java.name, shadowOf(app).nextStoppedService.component!!.className)
         assertTrue(notifications.isEmpty())
         assertFalse(settings.isStatusBar)
+    }
+
+    @Test
+    fun settingsBarShowsTheBackTextWholeAndTheFolderFieldHasRoomBesideALongPath() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        val screen = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        val back = screen.findViewById<ViewGroup>(id("tu_res_back_layout")).getChildAt(0) as TextView
+        assertTrue(back.height >= back.layout.height)
+
+        shadowOf(screen.findViewById<ListView>(id("tu_res_listSettings"))).performItemClick(1)
+        ShadowAlertDialog.getLatestAlertDialog().listView.let { it.performItemClick(it.getChildAt(1), 1, 1) }
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = ShadowAlertDialog.getLatestAlertDialog()
+        assertTrue(dialog.findViewById<TextView>(id("tu_res_textView")).text.length > 40)
+        assertTrue(dialog.findViewById<View>(id("tu_res_dirText")).width > 100)
     }
 
     @Test

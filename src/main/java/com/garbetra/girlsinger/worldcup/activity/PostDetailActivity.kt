@@ -311,6 +311,8 @@ class PostDetailActivity : BaseActivity(), View.OnClickListener {
             if (!TextUtils.isEmpty(comment.starImagePath)){
                 ImageLoader.loadImage(comment.starImagePath,holder.authorPhotoView)
             }else{
+                // A reused row keeps no earlier author's photo.
+                holder.authorPhotoView.setImageDrawable(null)
                 loadAuthorPhoto(mContext,comment,holder)
             }
         }

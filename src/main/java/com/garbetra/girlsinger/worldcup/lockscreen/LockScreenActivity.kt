@@ -212,8 +212,8 @@ class LockScreenActivity : Activity(), View.OnClickListener {
     }
 
     override fun onClick(v: View) {
-        // Clicks are ignored while a wrong-answer lockout is running.
-        if( wrongAnswered == true ) {
+        // Clicks are ignored while a wrong-answer lockout is running, and once the answer is sent.
+        if( wrongAnswered == true || answered ) {
             return
         }
 

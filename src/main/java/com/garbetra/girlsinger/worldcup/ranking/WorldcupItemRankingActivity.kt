@@ -301,7 +301,7 @@ class WorldcupItemRankingActivity : BaseActivity() {
     }
 
     fun openBoard() {
-        val boardName = "${rankedItems!![selectedPosition].whatTodayGameInfo!!.id}_${whatTodayInfo.whatTodayJsonPath}"
+        val boardName = "${worldcupId}_${whatTodayInfo.whatTodayJsonPath}"
 
         val intent = Intent(applicationContext, GameBoardMainActivity::class.java)
         intent.putExtra("BOARD_NAME", boardName)

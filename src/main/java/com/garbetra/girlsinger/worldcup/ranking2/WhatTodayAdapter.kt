@@ -77,9 +77,11 @@ class WhatTodayAdapter(private val whatToday: WhatTodayInfo?, private var imageI
         // lastIndexOf returns -1 and the whole path is kept.
         val url = imagePath.substring(imagePath.lastIndexOf("/") + 1, imagePath.length)
         val imageRef = storageRef.child("worldcup/$whatTodayJsonPath/$url")
-        // On success the download URL is saved under worldcup/<json path>/<game id>/starImagePath.
+        // On success the picture is shown and its download URL is saved under
+        // worldcup/<json path>/<game id>/starImagePath.
         imageRef.downloadUrl.addOnSuccessListener { uri ->
             run {
+                ImageLoader.loadImage(uri, imageView)
                 FirebaseDatabase.getInstance().getReference().child("worldcup").child(whatTodayJsonPath)
                     .child(whatTodayGameInfoArrayList!![position].id.toString())
                     .child("starImagePath").setValue(uri.toString())

@@ -637,6 +637,7 @@ class WorldCupGameActivity : com.garbetra.girlsinger.worldcup.activity.BaseActiv
                         }
                     ).addOnFailureListener(OnFailureListener {  })
             } else {
+                finalImageUrl = detailImagePath
                 ImageLoader.loadImage(detailImagePath, findViewById<ImageView>(ViewIds.final_game_imageview))
             }
         }

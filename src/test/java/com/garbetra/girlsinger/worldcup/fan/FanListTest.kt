@@ -8,6 +8,7 @@ import com.garbetra.boysinger.worldcup.R
 import com.garbetra.girlsinger.worldcup.ResourceIds
 import com.garbetra.girlsinger.worldcup.TestWorld
 import com.garbetra.girlsinger.worldcup.model.WhatTodayInfo
+import com.garbetra.girlsinger.worldcup.worldcup.assertShowsPicture
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.GoogleAuthProvider
 import com.google.firebase.database.DataSnapshot
@@ -20,6 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
@@ -34,12 +36,14 @@ class FanListTest {
     }
 
     @Test
-    fun aPickWritesTheFanIdAndCategory() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun theGamesShowTheirPicturesAndAPickWritesTheFanIdAndCategory() {
         val info = WhatTodayInfo("남자 아이돌 월드컵", "today_in_boyfriend/01.png", "today_in_boyfriend")
         val activity = Robolectric.buildActivity(FanListActivity::class.java, Intent().putExtra("INFO", info)).setup().get()
         val rows = activity.findViewById<RecyclerView>(ResourceIds.ViewIds.comment_recyclerView).getChildAt(0) as ViewGroup
         TestWorld.waitFor { rows.childCount > 0 }
         assertEquals(8, rows.childCount)
+        assertShowsPicture(rows.getChildAt(0).findViewById(R.id.commentItemImageView), "today_in_boyfriend")
         rows.getChildAt(2).performClick()
         TestWorld.idle(100)
         ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.ok_button).performClick()

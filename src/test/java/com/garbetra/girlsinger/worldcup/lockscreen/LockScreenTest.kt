@@ -113,7 +113,7 @@ class LockScreenTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertEquals(View.GONE, remain.visibility)
 
-        right.performClick()
+        repeat(2) { right.performClick() }
         TestWorld.idle(500)
         val stored = TestWorld.whatToday.getQuizScores().drop(scores).single()
         assertEquals(1, stored.get("score").asInt)

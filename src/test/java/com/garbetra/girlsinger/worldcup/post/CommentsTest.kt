@@ -3,6 +3,8 @@ package com.garbetra.girlsinger.worldcup.post
 import com.garbetra.girlsinger.worldcup.TestWorld.waitFor
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
@@ -59,14 +61,20 @@ class CommentsTest {
     }
 
     @Test
-    fun theAuthorPhotoLoads() {
+    fun theAuthorPhotoLoadsAndAnAuthorWithoutOneShowsNone() {
         val face = File(FirebaseStorage.ROOT, "faces/u1.png").apply { parentFile!!.mkdirs() }
-        face.outputStream().use { Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        face.outputStream().use { Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }.compress(Bitmap.CompressFormat.PNG, 100, it) }
         val url = FirebaseStorage.getInstance().reference.child("faces/u1.png").downloadUrl.result.toString()
+        db().child("users/u2").setValue(mapOf("username" to "lee"))
+        db().child("post-comments/p1").push().setValue(mapOf("uid" to "u2", "author" to "lee", "text" to "old", "timestamp" to 1000L))
         db().child("users/u1").setValue(mapOf("username" to "kim", "photoUrl" to url))
-        addComments(1)
-        val photo = rows(open().findViewById(R.id.recycler_comments)).single().findViewById<ImageView>(R.id.comment_photo)
-        waitFor { photo.drawable != null }
+        addComments(10)
+        val activity = open()
+        val photos = { rows(activity.findViewById(R.id.recycler_comments)).map { it.findViewById<ImageView>(R.id.comment_photo).drawable } }
+        waitFor { photos().all { (it as? BitmapDrawable)?.bitmap?.let { b -> b.getPixel(b.width / 2, b.height / 2) } == Color.RED } }
+        activity.findViewById<SwipyRefreshLayout>(R.id.swifeRefresh).isRefreshing = true
+        TestWorld.idle()
+        assertNull(photos()[10])
     }
 
     @Test

@@ -96,13 +96,15 @@ class WorldcupItemRankingTest {
     }
 
     @Test
-    fun tiedScoresShareARankAndTheNextSkipsPastThem() {
+    fun tiedScoresShareARankAndTheBoardIsTheEntryOpenedFor() {
         val api = ServiceFactory.createBackupApi()
         for ((id, count) in listOf(1 to 10, 3 to 10, 2 to 7)) {
             val item = SendWorldcupItem().apply { this.id = id; name = "n$id"; whatTodayJsonPath = "today_in_man"; score = 1 }
             repeat(count) { api.uploadWorldcupItem(Gson().toJson(item)).execute() }
         }
-        val ranking = open(Intent().putExtra("INFO", WhatTodayInfo("man", "today_in_man/01.png", "today_in_man")))
+        val ranking = open(Intent().putExtra("INFO", WhatTodayInfo("man", "today_in_man/01.png", "today_in_man")).putExtra("WORLDCUP_ID", 2))
         assertEquals(listOf("1위", "1위", "3위", "4위"), shown(ranking).map { it.substringBefore("|") })
+        ranking.findViewById<View>(ViewIds.ranking_board_button).performClick()
+        assertEquals("2_today_in_man", shadowOf(ranking).nextStartedActivity.getStringExtra("BOARD_NAME"))
     }
 }

@@ -31,6 +31,7 @@ import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.database.ValueEventListener
+import com.google.firebase.storage.FirebaseStorage
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -102,6 +103,13 @@ fun userValue(uid: String): User {
     return user!!
 }
 
+/** Waits for the view to show the seeded picture of an entry of the game (decoded as RGB 565), not the loading one. */
+fun assertShowsPicture(image: ImageView, game: String = "today_in_girlfriend") {
+    val colours = (1..16).map { "$game/%02d.png".format(it).hashCode() }
+    fun seeded(pixel: Int) = colours.any { c -> (0..16 step 8).all { abs((pixel shr it and 0xFF) - (c shr it and 0xFF)) < 8 } }
+    TestWorld.waitFor { (image.drawable as? BitmapDrawable)?.bitmap?.let { seeded(it.getPixel(it.width / 2, it.height / 2)) } == true }
+}
+
 @RunWith(RobolectricTestRunner::class)
 class WorldCupGameTest {
     private lateinit var uid: String
@@ -141,13 +149,6 @@ class WorldCupGameTest {
         assertEquals(tapped[6], game.findViewById<TextView>(ResourceIds.ViewIds.end_text).text.toString())
     }
 
-    /** Waits for the view to show the seeded picture of a today_in_girlfriend entry (decoded as RGB 565), not the loading one. */
-    private fun assertShowsPicture(image: ImageView) {
-        val colours = (1..16).map { "today_in_girlfriend/%02d.png".format(it).hashCode() }
-        fun seeded(pixel: Int) = colours.any { c -> (0..16 step 8).all { abs((pixel shr it and 0xFF) - (c shr it and 0xFF)) < 8 } }
-        TestWorld.waitFor { (image.drawable as? BitmapDrawable)?.bitmap?.let { seeded(it.getPixel(it.width / 2, it.height / 2)) } == true }
-    }
-
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun theSeededPicturesShowInTheListTheMatchTheRankingAndTheProfile() {
@@ -170,6 +171,20 @@ class WorldCupGameTest {
         rankingRow.performClick()
         val profile = Robolectric.buildActivity(ShowProfileActivity::class.java, shadowOf(ranking).nextStartedActivity).setup().get()
         assertShowsPicture(profile.findViewById(R.id.imageView))
+    }
+
+    @Test
+    fun aWinnerWithAStarPictureIsSharedWithIt() {
+        // What the star-post tab stores for each game it shows.
+        for (id in 1..4) FirebaseStorage.getInstance().reference.child("worldcup/today_in_woman/0$id.png").downloadUrl.addOnSuccessListener {
+            FirebaseDatabase.getInstance().getReference("worldcup/today_in_woman/$id/starImagePath").setValue(it.toString())
+        }
+        val game = openGame(2)
+        val winner = play(game, listOf(0, 0, 0))[2]
+        game.findViewById<View>(R.id.kakao_send_button).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        TestWorld.idle()
+        assertTrue(b_2.SENT.single().contains(winner))
     }
 
     @Test

@@ -55,11 +55,11 @@ class HartDialog(context: Context)
         this.count = count
     }
 
-    fun getInputCount(): Int {
+    fun getInputCount(): Long {
         return if (hartEditText.text.toString().isEmpty()) {
-            0
+            0L
         } else {
-            hartEditText.text.toString().toInt()
+            hartEditText.text.toString().toLong()
         }
     }
 

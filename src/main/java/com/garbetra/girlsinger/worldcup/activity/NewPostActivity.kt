@@ -107,7 +107,10 @@ class NewPostActivity : BaseActivity() {
                 .putBytes(data, metadata)
                 .addOnProgressListener(UploadProgressListener)
                 .addOnPausedListener(UploadPausedListener)
-                .addOnFailureListener { hideProgress() }
+                .addOnFailureListener {
+                    hideProgress()
+                    Toast.makeText(this@NewPostActivity, "Upload failed.", Toast.LENGTH_SHORT).show()
+                }
                 .addOnSuccessListener { taskSnapshot ->
                     Log.d(TAG2, "downloadUrl : " + taskSnapshot.downloadUrl!!)
                     hideProgress()
@@ -184,7 +187,7 @@ class NewPostActivity : BaseActivity() {
         }
 
         override fun onComplete(databaseError: DatabaseError?, b: Boolean,
-                                dataSnapshot: DataSnapshot) {
+                                dataSnapshot: DataSnapshot?) {
             // Transaction completed
             Log.d(TAG2, "postTransaction:onComplete databaseError: " + databaseError)
             Log.d(TAG2, "postTransaction:onComplete boolean: " + b)

@@ -73,7 +73,7 @@ class PostDetailActivity : BaseActivity(), View.OnClickListener {
                 // in the field.
                 findViewById<EditText>(ViewIds.field_comment_text).setText(null)
             }
-            override fun onCancelled(databaseError:DatabaseError) {}
+            override fun onCancelled(databaseError:DatabaseError) { Toast.makeText(this@PostDetailActivity,"Failed to post comment.",Toast.LENGTH_SHORT).show() }
         })
     }
 
@@ -234,16 +234,25 @@ class PostDetailActivity : BaseActivity(), View.OnClickListener {
                 Log.d(PostDetailActivity.tag,"onChildRemoved:${dataSnapshot.key}")
                 // 지워진 자식을 가져옴
                 val commentKey=dataSnapshot.key
-                val commentIndex:Int=mCommentIds.indexOf(commentKey)
-                if(commentIndex>-1){
-                    // 지워진 코멘트를 지워줌
-                    mCommentIds.removeAt(commentIndex)
-                    comments.removeAt(commentIndex)
-                    // 변경 알림
-                    notifyItemRemoved(commentIndex)
-                }else{
-                    Log.w(PostDetailActivity.tag,"onChildRemoved:unknown_child:${commentKey}")
-                }
+                // The first page's limited query also reports its oldest comment as removed when a
+                // newer one pushes it out, so a comment leaves the list only once it is gone from
+                // the database.
+                mDatabaseReference.child(commentKey).addListenerForSingleValueEvent(object:ValueEventListener{
+                    override fun onDataChange(current:DataSnapshot){
+                        if (current.value!=null) return
+                        val commentIndex:Int=mCommentIds.indexOf(commentKey)
+                        if(commentIndex>-1){
+                            // 지워진 코멘트를 지워줌
+                            mCommentIds.removeAt(commentIndex)
+                            comments.removeAt(commentIndex)
+                            // 변경 알림
+                            notifyItemRemoved(commentIndex)
+                        }else{
+                            Log.w(PostDetailActivity.tag,"onChildRemoved:unknown_child:${commentKey}")
+                        }
+                    }
+                    override fun onCancelled(databaseError:DatabaseError){}
+                })
             }
             ///////////////// 에러가 생긴 경우 호출됨
             override fun onCancelled(databaseError:DatabaseError) {
@@ -287,7 +296,8 @@ class PostDetailActivity : BaseActivity(), View.OnClickListener {
                         // Caches the URL on the comment so later binds load the image directly
                         // without another user lookup.
                         comment.starImagePath=user.photoUrl
-                        ImageLoader.loadImage(user.photoUrl,holder.authorPhotoView)
+                        // A row reused for another comment meanwhile keeps that comment's photo.
+                        if (holder.itemView.tag===comment) ImageLoader.loadImage(user.photoUrl,holder.authorPhotoView)
                     }
                 }
                 override fun onCancelled(databaseError:DatabaseError){}
@@ -304,6 +314,7 @@ class PostDetailActivity : BaseActivity(), View.OnClickListener {
         // 코멘트 뷰 바인드
         private fun bindComment(holder: CommentViewHolder, position:Int){
             val comment=comments[position]
+            holder.itemView.tag=comment
 
             holder.authorView.text=comment.author
             holder.dateTextView.text=DateFormatter.formatTime(comment.timestamp)

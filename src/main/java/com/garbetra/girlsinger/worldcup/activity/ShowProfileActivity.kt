@@ -134,12 +134,13 @@ class ShowProfileActivity : BaseActivity() {
             val myWallpaperManager = WallpaperManager.getInstance(this@ShowProfileActivity)
             try {
                 val imageView = findViewById<ImageView>(ResourceIds.ViewIds.imageView)
-                // The drawable must be a BitmapDrawable; an IOException from setBitmap is
-                // swallowed, so no toast is shown.
+                // The drawable must be a BitmapDrawable; an IOException from setBitmap shows a
+                // failure toast instead.
                 myWallpaperManager.setBitmap((imageView.drawable as BitmapDrawable).bitmap)
                 val message = this@ShowProfileActivity.getString(R.string.wallpaper_registered)
                 Toast.makeText(this@ShowProfileActivity, message, Toast.LENGTH_SHORT).show()
             } catch (e: IOException) {
+                Toast.makeText(this@ShowProfileActivity, "failed", Toast.LENGTH_SHORT).show()
             }
         }, 500)
     }

@@ -1,5 +1,6 @@
 package com.garbetra.girlsinger.worldcup.board
 
+import android.app.Activity
 import android.os.Bundle
 import android.support.v7.app.AppCompatActivity
 import android.text.Editable
@@ -8,6 +9,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
+import android.widget.Toast
 import com.admixer.AdInfo
 import com.admixer.AdView
 import com.google.gson.Gson
@@ -17,6 +19,7 @@ import com.garbetra.girlsinger.worldcup.util.ServiceFactory
 import com.garbetra.girlsinger.worldcup.util.UserManager
 import retrofit2.Call
 import retrofit2.Callback
+import retrofit2.HttpException
 import retrofit2.Response
 
 class BoardEditActivity : AppCompatActivity() {
@@ -67,14 +70,10 @@ class BoardEditActivity : AppCompatActivity() {
                         UserManager.getInstance().getCurrentEmail(),
                         editText.text.toString()
                     )
-                    // The request is only queued here. The activity finishes without waiting for
-                    // it, so the result never reaches this screen.
+                    // The request is only queued here; BoardEditCallback closes the editor once the
+                    // board has stored the post, and a failure keeps it open with the text.
+                    submitButton.isEnabled = false
                     submitBoard()
-                    setResult(1)
-                    finish()
-                    // Called after finish() so the closing screen slides down instead of using the
-                    // default exit animation.
-                    overridePendingTransition(0, R.anim.push_down_out);
                 }
             }
         }
@@ -105,17 +104,26 @@ class BoardEditActivity : AppCompatActivity() {
         // Within this file the only caller is the submit click, which assigns board just before,
         // so the !! holds there. The board name is sent both inside the JSON body and as a
         // separate argument.
-        backupApi.updateBoard(webBoardJsonObject, board!!.boardName).enqueue(BoardEditCallback())
+        backupApi.updateBoard(webBoardJsonObject, board!!.boardName).enqueue(BoardEditCallback(this))
     }
 }
 
 /**
- * Both callbacks are empty, so a failed or rejected update is dropped without notice.
+ * A stored post closes the editor with result 1; a failed or rejected update toasts and lets the
+ * user submit again.
  */
-class BoardEditCallback :Callback<Any>{
+class BoardEditCallback(private val activity: Activity) :Callback<Any>{
     override fun onFailure(call: Call<Any>, t: Throwable) {
+        Toast.makeText(activity, "send failed", Toast.LENGTH_SHORT).show()
+        activity.findViewById<Button>(R.id.registration_button).isEnabled = true
     }
 
     override fun onResponse(call: Call<Any>, response: Response<Any>) {
+        if (!response.isSuccessful) return onFailure(call, HttpException(response))
+        activity.setResult(1)
+        activity.finish()
+        // Called after finish() so the closing screen slides down instead of using the
+        // default exit animation.
+        activity.overridePendingTransition(0, R.anim.push_down_out);
     }
 }

@@ -196,8 +196,12 @@ class GameBoardMainActivity : AppCompatActivity() {
     }
 
     fun loadMore() {
-        if (items == null) return
-        if (items!!.size == 0) return
+        // A footer tap or a pull has already started showing loading, so it ends here too.
+        if (items == null || items!!.size == 0) {
+            hideFooterLoading()
+            (findViewById<View>(ResourceIds.ViewIds.pull_refresh_list) as PullToRefreshListView).onRefreshComplete()
+            return
+        }
         // Saved before appending so that setSelectionFromTop lands on the first new row. With 20
         // items already loaded, the list moves to row 20.
         this.count = items!!.size
@@ -208,15 +212,18 @@ class GameBoardMainActivity : AppCompatActivity() {
             val service = ServiceFactory.createBackupApi()
             service.getBoardPosts("getList",lastId.toString(), boardName).enqueue(object : Callback<ArrayList<WebBoard>> {
                 override fun onFailure(call: Call<ArrayList<WebBoard>>, t: Throwable) {
-                    // On failure only the footer is reset, and items keeps what it had.
+                    // On failure the footer and the pull are reset, and items keeps what it had.
                     hideFooterLoading()
+                    (findViewById<View>(ResourceIds.ViewIds.pull_refresh_list) as PullToRefreshListView).onRefreshComplete()
                 }
 
                 override fun onResponse(call: Call<ArrayList<WebBoard>>, response: Response<ArrayList<WebBoard>>?) {
                     if (response == null) return
-                    val newItems = response.body() ?: return
+                    // An error status (no body) ends the loading as an empty page does.
+                    val newItems = response.body() ?: ArrayList()
 
                     items!!.addAll(newItems)
+                    adapter.refresh()
                     (findViewById<View>(ResourceIds.ViewIds.pull_refresh_list) as PullToRefreshListView).onRefreshComplete()
 
                     listView.setSelectionFromTop(count, 0)

@@ -212,7 +212,7 @@ abstract class PostListFragment : Fragment() {
       }
 
       override fun onComplete(
-          databaseError: DatabaseError?, b: Boolean, dataSnapshot: DataSnapshot
+          databaseError: DatabaseError?, b: Boolean, dataSnapshot: DataSnapshot?
       ) {
         Log.d(TAG, "postTransaction:onComplete:" + databaseError)
       }

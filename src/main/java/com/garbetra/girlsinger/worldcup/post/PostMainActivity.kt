@@ -61,6 +61,9 @@ class PostMainActivity : BaseActivity() {
     private lateinit var layoutManager: LinearLayoutManager
     private var currentUser: User? = null
     var userPoints: HartDialog? = null
+    /** Each row's comment-count listener with its location, removed on rebind and at destroy. */
+    private val commentCountListeners = HashMap<PostViewHolder, Pair<DatabaseReference, ValueEventListener>>()
+    private var userListener: Pair<DatabaseReference, ValueEventListener>? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -153,10 +156,12 @@ class PostMainActivity : BaseActivity() {
                                             .child(mWorldcupItem.id)
                                             .child(postRef.key)
                                     // The user's balance, the board's post and the author's
-                                    // user-posts copy are each updated by their own transaction.
-                                    deductHart(mDatabase.child("users").child(uid),inputHart)
-                                    addHart(globalPostRef,inputHart)
-                                    addHart(userPostRef,inputHart)
+                                    // user-posts copy are each updated by their own transaction;
+                                    // the post copies only once the deduction has committed.
+                                    deductHart(mDatabase.child("users").child(uid),inputHart) {
+                                        addHart(globalPostRef,inputHart)
+                                        addHart(userPostRef,inputHart)
+                                    }
                                 }
                                 .setCancelListener(NoOpDialogAction).build()
                     }
@@ -184,8 +189,11 @@ class PostMainActivity : BaseActivity() {
                     }
 
                 }
-                // Listen for comments
-                mDatabase.child("post-comments").child(key).addValueEventListener(postListener)
+                // Listen for comments; this row's listener for the post it showed before is removed
+                // first.
+                val commentsRef = mDatabase.child("post-comments").child(key)
+                commentCountListeners.put(viewHolder, commentsRef to postListener)?.let { it.first.removeEventListener(it.second) }
+                commentsRef.addValueEventListener(postListener)
                 mDatabase.child("users").child(uid)
                 viewHolder.bindToPost(this@PostMainActivity, model, EmptyClickListener)
             }
@@ -230,9 +238,12 @@ class PostMainActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         if (adapter != null) {
-            // cleanup detaches the adapter's database listeners when the screen is destroyed.
+            // cleanup detaches the adapter's database listeners when the screen is destroyed; the
+            // rows' and the user's listeners are removed below.
             adapter!!.cleanup()
         }
+        commentCountListeners.values.forEach { it.first.removeEventListener(it.second) }
+        userListener?.let { it.first.removeEventListener(it.second) }
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -257,7 +268,8 @@ class PostMainActivity : BaseActivity() {
     }
 
     private fun observeUser() {
-        mDatabase.child("users").child(uid).addValueEventListener(object : ValueEventListener {
+        val userRef = mDatabase.child("users").child(uid)
+        userListener = userRef to userRef.addValueEventListener(object : ValueEventListener {
             override fun onDataChange(dataSnapshot: DataSnapshot) {
                 // Get user information
                 val user = dataSnapshot.getValue(User::class.java)
@@ -274,7 +286,7 @@ class PostMainActivity : BaseActivity() {
         })
     }
 
-    private fun deductHart(postRef: DatabaseReference, hart:Long) {
+    private fun deductHart(postRef: DatabaseReference, hart:Long, onCommitted: () -> Unit) {
         postRef.runTransaction(object : Transaction.Handler {
             override fun doTransaction(mutableData: MutableData): Transaction.Result {
                 // A transaction may first run against null local data. Returning the data
@@ -302,10 +314,11 @@ class PostMainActivity : BaseActivity() {
             }
 
             override fun onComplete(databaseError: DatabaseError?, b: Boolean,
-                                    dataSnapshot: DataSnapshot) {
+                                    dataSnapshot: DataSnapshot?) {
                 DebugLog.instance.debug(TAG,"postTransaction:onComplete databaseError: " + databaseError)
                 DebugLog.instance.debug(TAG,"postTransaction:onComplete boolean: " + b)
                 // Transaction completed
+                if (b) onCommitted()
             }
         })
     }
@@ -336,7 +349,7 @@ class PostMainActivity : BaseActivity() {
             }
 
             override fun onComplete(databaseError: DatabaseError?, b: Boolean,
-                                    dataSnapshot: DataSnapshot) {
+                                    dataSnapshot: DataSnapshot?) {
                 DebugLog.instance.debug(TAG,"onHartClicked:onComplete:" + databaseError)
                 // Transaction completed
             }

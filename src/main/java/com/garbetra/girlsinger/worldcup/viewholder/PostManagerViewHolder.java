@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
@@ -29,12 +30,17 @@ public final class PostManagerViewHolder extends RecyclerView.ViewHolder {
 
     public static final Companion Companion;
     private static final String TAG;
+    /** The author of the post this row shows now; a photo read for an earlier post is dropped. */
+    private String boundUid;
 
 
     /**
      * Text fields are set at once. The author photo comes later through a one-shot database read.
      */
     public final void bindToPost(final FragmentActivity activity, Post post, View.OnClickListener starClickListener) {
+        // A reused row keeps no author photo from the post it showed before.
+        boundUid = post.uid;
+        Glide.clear((CircularImageView) this.itemView.findViewById(ResourceIds.ViewIds.post_author_photo));
         userphotoUrl((Context) activity, post.uid);
         ((TextView) this.itemView.findViewById(ResourceIds.ViewIds.post_author)).setText((CharSequence) post.author);
         ((TextView) this.itemView.findViewById(ResourceIds.ViewIds.post_num_harts)).setText((CharSequence) String.valueOf(post.hartCount));
@@ -43,11 +49,13 @@ public final class PostManagerViewHolder extends RecyclerView.ViewHolder {
         ((TextView) this.itemView.findViewById(ResourceIds.ViewIds.post_body)).setText((CharSequence) post.body);
         ((TextView) this.itemView.findViewById(ResourceIds.ViewIds.post_time)).setText((CharSequence) DateFormatter.INSTANCE.formatDateTime(new java.util.Date(post.timestamp)));
 
-        // With an empty or null path the ImageView is left untouched, so it keeps whatever it
-        // showed before.
+        // With an empty or null path the ImageView is cleared, so it keeps nothing it showed
+        // before.
         if (!TextUtils.isEmpty((CharSequence) post.starImagePath)) {
             Log.d(PostManagerViewHolder.Companion.getTAG(), "starImagePath : " + post.starImagePath);
             ImageLoader.INSTANCE.loadImage(post.starImagePath, (ImageView) this.itemView.findViewById(ResourceIds.ViewIds.post_image));
+        } else {
+            Glide.clear((ImageView) this.itemView.findViewById(ResourceIds.ViewIds.post_image));
         }
     }
 
@@ -64,8 +72,8 @@ public final class PostManagerViewHolder extends RecyclerView.ViewHolder {
             public void onDataChange(DataSnapshot dataSnapshot) {
                 User user = dataSnapshot.getValue(User.class);
 
-                // A missing user record or an empty photo URL leaves the author photo as it was.
-                if (user != null && !TextUtils.isEmpty((CharSequence) user.getPhotoUrl())) {
+                // A missing user record or an empty photo URL leaves the author photo empty.
+                if (user != null && !TextUtils.isEmpty((CharSequence) user.getPhotoUrl()) && userId.equals(boundUid)) {
                     ImageLoader.INSTANCE.loadImage(user.getPhotoUrl(), (CircularImageView) itemView.findViewById(ResourceIds.ViewIds.post_author_photo));
                 }
             }

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
@@ -24,6 +25,8 @@ public final class PostViewHolder extends RecyclerView.ViewHolder {
 
     public static final Companion Companion;
     private static final String TAG;
+    /** The author of the post this row shows now; a photo read for an earlier post is dropped. */
+    private String boundUid;
 
     /**
      * Every text view is filled right away. The author photo is loaded asynchronously after this
@@ -31,6 +34,9 @@ public final class PostViewHolder extends RecyclerView.ViewHolder {
      */
     public final void bindToPost(final FragmentActivity activity, Post post, View.OnClickListener starClickListener) {
 
+        // A reused row keeps no author photo from the post it showed before.
+        boundUid = post.uid;
+        Glide.clear((CircularImageView) this.itemView.findViewById(ResourceIds.ViewIds.post_author_photo));
         userphotoUrl((Context) activity, post.uid);
         ((TextView) this.itemView.findViewById(ResourceIds.ViewIds.post_author)).setText((CharSequence) post.author);
         ((TextView) this.itemView.findViewById(ResourceIds.ViewIds.post_num_harts)).setText((CharSequence) String.valueOf(post.hartCount));
@@ -39,11 +45,13 @@ public final class PostViewHolder extends RecyclerView.ViewHolder {
         ((TextView) this.itemView.findViewById(ResourceIds.ViewIds.post_body)).setText((CharSequence) post.body);
         ((TextView) this.itemView.findViewById(ResourceIds.ViewIds.post_time)).setText((CharSequence) DateFormatter.INSTANCE.formatDateTime(new java.util.Date(post.timestamp)));
 
-        // The post image is only loaded for a non-empty path; otherwise the view keeps its
-        // previous image.
+        // The post image is only loaded for a non-empty path; otherwise the view is cleared, so a
+        // reused row keeps no previous image.
         if (!TextUtils.isEmpty((CharSequence) post.starImagePath)) {
             Log.d(PostViewHolder.Companion.getTAG(), "starImagePath : " + post.starImagePath);
             ImageLoader.INSTANCE.loadImage(post.starImagePath, (ImageView) this.itemView.findViewById(ResourceIds.ViewIds.post_image));
+        } else {
+            Glide.clear((ImageView) this.itemView.findViewById(ResourceIds.ViewIds.post_image));
         }
     }
 
@@ -60,7 +68,7 @@ public final class PostViewHolder extends RecyclerView.ViewHolder {
                 User user = dataSnapshot.getValue(User.class);
 
                 // Nothing is loaded when the user record is absent or its photo URL is empty.
-                if (user != null && !TextUtils.isEmpty((CharSequence) user.getPhotoUrl())) {
+                if (user != null && !TextUtils.isEmpty((CharSequence) user.getPhotoUrl()) && userId.equals(boundUid)) {
                     ImageLoader.INSTANCE.loadImage(user.getPhotoUrl(), (CircularImageView) itemView.findViewById(ResourceIds.ViewIds.post_author_photo));
                 }
             }

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -101,10 +102,21 @@ class GameBoardTest {
         text.setText("")
         assertFalse(submit.isEnabled)
         text.setText("새 글")
+        val address = System.getProperty("whattoday.server")
+        System.setProperty("whattoday.server", "http://127.0.0.1:1/") // the board can't be reached
+        try {
+            submit.performClick()
+            frames()
+        } finally {
+            System.setProperty("whattoday.server", address)
+        }
+        assertFalse(editor.isFinishing)
+        assertEquals("send failed", ShadowToast.getTextOfLatestToast())
+        assertEquals("새 글", text.text.toString())
         submit.performClick()
+        frames()
         assertTrue(editor.isFinishing)
         assertEquals(1, shadowOf(editor).resultCode)
-        frames()
         assertEquals("writer@b.com", server.getPosts(boardName).last().get("userId").asString)
 
         shadowOf(activity).receiveResult(request.intent, shadowOf(editor).resultCode, null)
@@ -118,5 +130,18 @@ class GameBoardTest {
         anonymous.findViewById<Button>(R.id.registration_button).performClick()
         frames()
         assertEquals("익명 글", content(list(open()), 0))
+    }
+
+    @Test
+    fun aPullOrFooterTapOnAnEmptyBoardEnds() {
+        val activity = open()
+        val pull = activity.findViewById<PullToRefreshListView>(ResourceIds.ViewIds.pull_refresh_list)
+        pull.setRefreshing()
+        frames()
+        assertTrue(pull.loadingLayoutProxy.text.startsWith(activity.getString(R.string.board_pull_refresh_pull_20_text)))
+        activity.findViewById<TextView>(R.id.board_footer_main_text).performClick()
+        frames()
+        assertEquals(TextView.VISIBLE, activity.findViewById<TextView>(R.id.board_footer_main_text).visibility)
+        assertEquals(TextView.INVISIBLE, activity.findViewById<TextView>(ResourceIds.ViewIds.board_footer_loading_text).visibility)
     }
 }

@@ -58,6 +58,10 @@ class CommentsTest {
         activity.findViewById<SwipyRefreshLayout>(R.id.swifeRefresh).isRefreshing = true
         TestWorld.idle()
         assertEquals((12 downTo 1).map { "c$it" }, texts(activity))
+        // The newest-10 query now drops c3, which still exists and stays in the list.
+        db().child("post-comments/p1").push().setValue(mapOf("uid" to "u1", "author" to "kim", "text" to "c13", "timestamp" to 1013L))
+        TestWorld.idle()
+        assertEquals((13 downTo 1).map { "c$it" }, texts(activity))
     }
 
     @Test

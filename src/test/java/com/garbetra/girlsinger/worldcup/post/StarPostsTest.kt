@@ -5,6 +5,7 @@ import android.content.Intent
 import android.support.v4.app.FragmentActivity
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.SearchView
 import android.widget.Spinner
 import android.widget.TextView
@@ -18,15 +19,19 @@ import com.garbetra.girlsinger.worldcup.model.WorldcupItem
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.GoogleAuthProvider
 import com.google.firebase.database.*
+import com.google.firebase.storage.FirebaseStorage
 import org.junit.Assert.*
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import servers.WhatTodayServer
+import java.io.File
 
 /** The rows a RecyclerView stand-in shows, top first. */
 fun rows(list: View) = ((list as ViewGroup).getChildAt(0) as ViewGroup).let { r -> (0 until r.childCount).map { r.getChildAt(it) } }
@@ -65,11 +70,14 @@ class StarPostsTest {
         FirebaseAuth.getInstance().signOut()
     }
 
+    private lateinit var screen: ActivityController<PostMainActivity>
+
     /** PostMainActivity with the one post p1 (5 hearts), and that post's row. */
     private fun openPosts(): Pair<PostMainActivity, View> {
         val post = mapOf("uid" to "author", "author" to "kim", "body" to "hello", "hartCount" to 5L)
         db().updateChildren(mapOf("posts/today_in_boyfriend/3/p1" to post, "user-posts/author/today_in_boyfriend/3/p1" to post))
-        val activity = Robolectric.buildActivity(PostMainActivity::class.java, postScreenIntent()).setup().get()
+        screen = Robolectric.buildActivity(PostMainActivity::class.java, postScreenIntent()).setup()
+        val activity = screen.get()
         TestWorld.idle()
         return activity to rows(activity.findViewById(R.id.messages_list)).single()
     }
@@ -120,6 +128,35 @@ class StarPostsTest {
         assertTrue(giveHearts(row, R.id.hart100Button, R.id.hart100Button).isShowing)
         assertEquals("하트가 부족합니다.", ShadowToast.getTextOfLatestToast())
         assertEquals(listOf(120L, 30L, 35L, 35L), state(uid))
+
+        // Spent elsewhere; the screen still holds 120 when OK is tapped, the stored 10 refuses it.
+        db().child("users/$uid/hart").setValue(10L)
+        giveHearts(row, R.id.hart100Button)
+        assertEquals(listOf(10L, 30L, 35L, 35L), state(uid))
+    }
+
+    @Test
+    fun aRowShowsOnlyThePostItIsBoundTo() {
+        giveUser(signIn(), 150)
+        val row = openPosts().second
+        File(FirebaseStorage.ROOT, "posts/p1.png").apply { parentFile!!.mkdirs() }.writeBytes(WhatTodayServer.picture("p1"))
+        db().child("posts/today_in_boyfriend/3/p1/starImagePath").setValue(FirebaseStorage.getInstance().reference.child("posts/p1.png").downloadUrl.result.toString())
+        waitFor { row.findViewById<ImageView>(R.id.post_image).drawable != null }
+        // p2 has fewer hearts, so it comes first in the ascending query and takes over p1's row.
+        db().child("posts/today_in_boyfriend/3/p2").setValue(mapOf("uid" to "author", "author" to "lee", "body" to "bye", "hartCount" to 1L))
+        TestWorld.idle()
+        db().child("post-comments/p1/c1").setValue(mapOf("text" to "hi"))
+        TestWorld.idle()
+        assertEquals("bye", row.findViewById<TextView>(R.id.post_body).text.toString())
+        assertNull(row.findViewById<ImageView>(R.id.post_image).drawable)
+        assertEquals("0", row.findViewById<TextView>(R.id.post_num_comments).text.toString())
+
+        val p1Row = rows(screen.get().findViewById(R.id.messages_list)).first()
+        assertEquals("1", p1Row.findViewById<TextView>(R.id.post_num_comments).text.toString())
+        screen.destroy()
+        db().child("post-comments/p1/c2").setValue(mapOf("text" to "again"))
+        TestWorld.idle()
+        assertEquals("1", p1Row.findViewById<TextView>(R.id.post_num_comments).text.toString())
     }
 
     @Test

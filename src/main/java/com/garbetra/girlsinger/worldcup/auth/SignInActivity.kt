@@ -102,7 +102,7 @@ class SignInActivity : BaseActivity(), View.OnClickListener, GoogleApiClient.OnC
     }
 
     private fun handleSignedInUser(user: FirebaseUser?) {
-        this.ensureUserRecord(user!!.uid, this.extractNameFromEmail(user.email!!), user.email!!)
+        this.ensureUserRecord(user!!.uid, this.extractNameFromEmail(user.email ?: ""), user.email ?: "")
     }
 
     private fun ensureUserRecord(userId: String, userName: String, userEmail: String) {
@@ -186,7 +186,7 @@ class SignInActivity : BaseActivity(), View.OnClickListener, GoogleApiClient.OnC
         mDatabase!!.child("users").child(currentUserId).setValue(user)
     }
 
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent) {
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
         DebugLog.instance.debug(TAG, "onActivityResult requestCode : $requestCode")

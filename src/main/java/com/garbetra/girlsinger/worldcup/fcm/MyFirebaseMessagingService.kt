@@ -43,8 +43,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             val notifyingMessages = sharedPref.getBoolean("notifications_new_message", true)
             if(notifyingMessages) {
                 val notification = remoteMessage.notification
-                // Both title and body must be present, or the !! throws.
-                showNotification(notification.body!!, notification.title!!)
+                // A missing title or body is shown as empty text.
+                showNotification(notification.body ?: "", notification.title ?: "")
             }
         }
     }
@@ -78,7 +78,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         // The timeout releases the lock by itself after 5 seconds.
         wakeLock.acquire(5000)
 
-        ShortcutBadger.applyNotification(applicationContext, notificationBuilder.build(), 3)
+        ShortcutBadger.applyNotification(applicationContext, notificationBuilder.build(), getSharedPreferences("badger", Context.MODE_PRIVATE).getInt("badger_count", 0))
         // A fixed id of 0 means each new notification replaces the one before.
         notificationManager.notify(0, notificationBuilder.build())
     }

@@ -27,6 +27,7 @@ import com.garbetra.girlsinger.worldcup.util.ServiceFactory
 import com.garbetra.girlsinger.worldcup.util.UserManager
 import retrofit2.Call
 import retrofit2.Callback
+import retrofit2.HttpException
 import retrofit2.Response
 import java.util.Collections
 import java.util.Random
@@ -62,8 +63,8 @@ class LockScreenActivity : Activity(), View.OnClickListener {
         }
 
         override fun onResponse(call: Call<ArrayList<WhatTodayInfo>>, response: Response<ArrayList<WhatTodayInfo>>) {
-            // The body must be non-null here, since the !! throws otherwise.
-            whatTodayInfos = response.body()!!.clone() as ArrayList<WhatTodayInfo>
+            // A non-success status has no body and is handled as a failure.
+            whatTodayInfos = (response.body() ?: return onFailure(call, HttpException(response))).clone() as ArrayList<WhatTodayInfo>
 
             if( whatTodayInfos != null ){
                 DebugLog.instance.debug(TAG, "whatTodayInfoArrayList : ${whatTodayInfos.size}")
@@ -158,7 +159,7 @@ class LockScreenActivity : Activity(), View.OnClickListener {
                     override fun onResponse(call: Call<ArrayList<WhatTodayGameInfo>>, response: Response<ArrayList<WhatTodayGameInfo>>) {
                         DebugLog.instance.debug(TAG, "whatTodayGameInfos : ${response.body()}")
 
-                        whatTodayGameInfos = response.body()!!
+                        whatTodayGameInfos = response.body() ?: return onFailure(call, HttpException(response))
 
                         shuffleItems(whatTodayGameInfos)
 
@@ -282,5 +283,10 @@ class LockScreenActivity : Activity(), View.OnClickListener {
 
         loadWhatTodayInfo()
 
+    }
+
+    override fun onDestroy() {
+        lockScreenListener?.dismiss()
+        super.onDestroy()
     }
 }

@@ -21,6 +21,8 @@ final class DelayAction<T> implements Observable.OnSubscribe {
             }
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
+            return;
         }
 
         subscriber.onNext("");

@@ -62,6 +62,9 @@ public class FileUtil {
 
         String name = String.valueOf(random.nextLong());
         String path = FileUtil.getStoragePath() + name + ".png";
+        if (!(drawable instanceof BitmapDrawable) || ((BitmapDrawable) drawable).getBitmap() == null) {
+            return null;
+        }
         Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
 
         FileOutputStream outStream = null;
@@ -72,16 +75,22 @@ public class FileUtil {
             outStream.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-            return path;
+            return null;
         } catch (IOException e) {
-            return path;
+            return null;
         } finally {
+            if (outStream != null) {
+                try {
+                    outStream.close();
+                } catch (IOException e) {
+                }
+            }
             if (isSaved) {
                 showToast("저장되었습니다.");
                 scanMedia(path);
             }
         }
-        return path;
+        return isSaved ? path : null;
     }
 
     public void showToast(String message) {

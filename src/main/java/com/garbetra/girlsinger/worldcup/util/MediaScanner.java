@@ -28,6 +28,7 @@ public class MediaScanner {
 
                 @Override
                 public void onScanCompleted(String path, Uri uri) {
+                    scanner.disconnect();
                 }
             };
 

@@ -31,15 +31,16 @@ class DetailActivity : BaseActivity() {
         val manager = WallpaperManager.getInstance(this)
 
         try {
-            // This expects the loader to have already put a BitmapDrawable on the view, because
-            // the wallpaper is taken from whatever the view currently shows.
-            val bitmap = (imageView!!.drawable as BitmapDrawable).bitmap
+            // The wallpaper is taken from whatever the view currently shows, so nothing is set
+            // while the image is still loading or after it failed.
+            val bitmap = (imageView!!.drawable as? BitmapDrawable)?.bitmap ?: return
             manager.setBitmap(bitmap)
 
             val message = getString(R.string.wallpaper_registered)
             Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
         } catch (e: IOException) {
-
+            DebugLog.instance.error(TAG, "setBitmap failed", e)
+            Toast.makeText(this, "failed", Toast.LENGTH_SHORT).show()
         }
 
     }

@@ -241,6 +241,10 @@ public class ImageLoader {
             DebugLog.instance.warn("ImageDownloader",
                     "Error while retrieving bitmap from " + url, e);
         }
+        finally {
+            // Releases the connection on every path, including a non-200 answer's unread body.
+            client.getConnectionManager().shutdown();
+        }
         return bitmap;
     }
 

@@ -39,10 +39,13 @@ public final class NaverImageSearch {
         String inputLine;
         StringBuffer response = new StringBuffer();
         // readLine drops line breaks, so the lines are joined without separators.
-        while ((inputLine = br.readLine()) != null) {
-            response.append(inputLine);
+        try {
+            while ((inputLine = br.readLine()) != null) {
+                response.append(inputLine);
+            }
+        } finally {
+            br.close();
         }
-        br.close();
 
         return response.toString();
     }

@@ -31,13 +31,17 @@ public class WallPaperMainActivity extends AppCompatActivity implements AdapterV
     private List<WallPaperItem> items;
     private WallPaperAdapter adapter;
     String gameName;
+    private AsyncTask<String, Boolean, List<WallPaperItem>> searchTask;
 
     /**
      * Fetches the next page and appends it. The start index comes from the current list size, so
-     * repeated calls page forward instead of reloading.
+     * repeated calls page forward instead of reloading; a tap while a page is still loading is
+     * ignored, as that page is not appended yet.
      */
     public void onClick(View v) {
-        new SearchTask().execute(gameName);
+        if (searchTask.getStatus() == AsyncTask.Status.FINISHED) {
+            searchTask = new SearchTask().execute(gameName);
+        }
     }
 
     @Override
@@ -61,7 +65,7 @@ public class WallPaperMainActivity extends AppCompatActivity implements AdapterV
 
         items.clear();
         // The list is empty here, so this first request asks for results starting at 1.
-        new SearchTask().execute(gameName);
+        searchTask = new SearchTask().execute(gameName);
     }
 
     @Override

@@ -51,7 +51,7 @@ class SignInScreenTest {
     }
 
     /** Answers the screen the activity started last (Google or Facebook sign-in) with [data]. */
-    private fun answer(activity: SignInActivity, action: String, resultCode: Int, data: Intent) {
+    private fun answer(activity: SignInActivity, action: String, resultCode: Int, data: Intent?) {
         val started = shadowOf(activity).nextStartedActivity
         assertEquals(action, started.action)
         shadowOf(activity).receiveResult(started, resultCode, data)
@@ -132,6 +132,10 @@ class SignInScreenTest {
         FirebaseAuth.failSignIn = false
         click(activity, R.id.googleButton)
         answer(activity, GoogleSignInApi.SIGN_IN_ACTION, Activity.RESULT_CANCELED, Intent())
+        click(activity, R.id.googleButton)
+        answer(activity, GoogleSignInApi.SIGN_IN_ACTION, Activity.RESULT_CANCELED, null)
+        click(activity, R.id.facebookButton)
+        answer(activity, LoginButton.LOGIN_ACTION, Activity.RESULT_CANCELED, null)
         click(activity, R.id.facebookButton)
         answer(activity, LoginButton.LOGIN_ACTION, Activity.RESULT_OK, Intent().putExtra("error", "refused"))
 

@@ -44,6 +44,11 @@ class PushMessageTest {
         receive("Second", "Another one")
         assertEquals("Second", notifications.getNotification(0).extras.getString(Notification.EXTRA_TITLE))
         assertEquals(2, ShortcutBadger.count)
+
+        receive(null, "No title")
+        assertEquals("No title", notifications.getNotification(0).extras.getString(Notification.EXTRA_TEXT))
+        receive("No body", null)
+        assertEquals("No body", notifications.getNotification(0).extras.getString(Notification.EXTRA_TITLE))
     }
 
     @Test

@@ -130,6 +130,17 @@ class LockScreenTest {
             val activity = start()
             assertEquals("failed", ShadowToast.getTextOfLatestToast())
             assertTrue(activity.isFinishing)
+
+            // A 404 for the info request, then for the game list of a quiz shown
+            System.setProperty("whattoday.server", server)
+            val quiz = start().also { TestWorld.waitFor { it.selectedItem != null } }
+            System.setProperty("whattoday.server", server + "missing/")
+            ShadowToast.reset()
+            val noInfo = start()
+            quiz.loadGameList()
+            TestWorld.waitFor { noInfo.isFinishing && quiz.isFinishing }
+            assertEquals(2, ShadowToast.shownToastCount())
+            assertEquals("failed", ShadowToast.getTextOfLatestToast())
         } finally {
             System.setProperty("whattoday.server", server)
         }

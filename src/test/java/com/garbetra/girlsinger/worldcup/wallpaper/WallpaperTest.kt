@@ -15,6 +15,7 @@ import com.garbetra.girlsinger.worldcup.ResourceIds
 import com.garbetra.girlsinger.worldcup.TestWorld
 import com.garbetra.girlsinger.worldcup.util.FileUtil
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,8 +23,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.util.concurrent.PausedExecutorService
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowPausedAsyncTask
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
@@ -101,5 +104,24 @@ class WallpaperTest {
 
         activity.findViewById<Button>(ResourceIds.ViewIds.button3).performClick()
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun anImageThatDidNotLoadSetsAndSavesNothing() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val dir = File(FileUtil.getStoragePath())
+        dir.listFiles()!!.forEach { it.delete() }
+        val link = System.getProperty("naver.search.server") + "image/9999.png"
+        val loads = PausedExecutorService().also { ShadowPausedAsyncTask.overrideExecutor(it) }
+        val activity = Robolectric.buildActivity(DetailActivity::class.java, Intent().putExtra("link", link)).setup().get()
+        repeat(2) { // while loading (the placeholder), then after it failed (no bitmap)
+            listOf(ResourceIds.ViewIds.button1, ResourceIds.ViewIds.button2).forEach { activity.findViewById<Button>(it).performClick() }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            loads.runAll()
+        }
+        assertNull(ShadowToast.getLatestToast())
+        assertNull(shadowOf(WallpaperManager.getInstance(activity)).getBitmap(WallpaperManager.FLAG_SYSTEM))
+        assertEquals(0, dir.listFiles()!!.size)
     }
 }

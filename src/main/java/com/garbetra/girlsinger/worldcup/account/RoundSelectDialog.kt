@@ -52,7 +52,7 @@ class RoundSelectDialog (private val mContext: Context, val worldcupItems: Array
     /**
      * Arguments fill the string resource in order: total item count, then round size.
      */
-    private fun buildExplanation(totalElementCount: String, roundTotalCount: String): String {
+    private fun buildExplanation(totalElementCount: String, roundTotalCount: String): CharSequence {
         val text = mContext.getString(R.string.worldcup_game_explanation, totalElementCount, roundTotalCount)
 
         var startIndex = text.indexOf(totalElementCount)
@@ -61,7 +61,7 @@ class RoundSelectDialog (private val mContext: Context, val worldcupItems: Array
         sb.setSpan(StyleSpan(BOLD), startIndex, startIndex + totalElementCount.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         sb.setSpan(StyleSpan(BOLD), lastIndex, text.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
-        return text
+        return sb
     }
 
     private fun setupRounds() {

@@ -113,8 +113,9 @@ class WorldcupItemRankingActivity : BaseActivity() {
         intent.run {
             gameInfo.also { putExtra("INFO", it) }
             "${rankedItems!![selectedPosition].whatTodayGameInfo!!.id}_${whatTodayInfo.whatTodayJsonPath}".also { putExtra("BOARD_NAME", it) }
-            // Uses the same id - 1 lookup; here an out-of-range id is not caught.
-            worldcupItems[gameInfo.id - 1].also { putExtra("WORLDCUP_ITEM", it) }
+            // The same lookup by id; an entry missing from the database is stood for by one made
+            // from the game info.
+            (worldcupItems.find { it.id == "${gameInfo.id}" } ?: WorldcupItem("${gameInfo.id}", gameInfo.name, gameInfo.content, "", "")).also { putExtra("WORLDCUP_ITEM", it) }
         }
         startActivity(intent)
     }
@@ -148,10 +149,9 @@ class WorldcupItemRankingActivity : BaseActivity() {
             worldcupId = rankedItems!![clicked].whatTodayGameInfo!!.id
             adapter!!.selectedPosition = clicked
             var imagePath = try {
-                // Items are looked up by id - 1, so ids are taken as 1-based positions in the
-                // Firebase list. An id outside the list falls back to an empty path and the
-                // profile keeps its own image.
-                worldcupItems[worldcupId - 1].imagePath
+                // Items are looked up by id, since gaps in the Firebase list are skipped. An id
+                // with no item falls back to an empty path and the profile keeps its own image.
+                worldcupItems.find { it.id == "$worldcupId" }?.imagePath ?: ""
             } catch (e: IndexOutOfBoundsException) {
                 DebugLog.debug(tagName, "bindView IndexOutOfBoundsException")
                 ""
@@ -170,6 +170,8 @@ class WorldcupItemRankingActivity : BaseActivity() {
             DebugLog.debug(tagName, "setRecyclerViewLayoutManager index : " + index)
             findViewById<RecyclerView>(ResourceIds.ViewIds.ranking_recyclerView).scrollToPosition(0)
             adapter!!.selectedPosition = 0
+            // The board button follows the selection to the top entry.
+            worldcupId = rankedItems!![0].whatTodayGameInfo!!.id
         } else {
             findViewById<RecyclerView>(ResourceIds.ViewIds.ranking_recyclerView).scrollToPosition(index)
             adapter!!.selectedPosition = index
@@ -255,7 +257,9 @@ class WorldcupItemRankingActivity : BaseActivity() {
                             }
                         }
                         onItemsLoaded()
-                    } catch (e: TypeCastException) {
+                    } catch (e: RuntimeException) {
+                        // An absent node, a node read back as a map, or an entry without id or
+                        // name throws NullPointerException or ClassCastException.
                         onItemsLoaded()
                     }
                 }
@@ -434,7 +438,7 @@ class WorldcupItemRankingActivity : BaseActivity() {
     }
 
     fun showList() {
-        if (rankedItems == null) {
+        if (rankedItems.isNullOrEmpty()) {
             return
         }
         var index: Int

@@ -60,15 +60,17 @@ class RankingAdapter(
             }
             var imagePath: String = ""
             try {
-                // Game ids are 1-based, so id 1 maps to index 0 of imageInfos. A null list or an
-                // out-of-range id leaves the path empty, which sends the image to the Storage
-                // lookup below.
-                imagePath = imageInfos?.get(worldcupItemWithRank.whatTodayGameInfo!!.id - 1)?.imagePath ?: ""
+                // The image info is found by the game id, since gaps in the Firebase list are
+                // skipped. A null list or an id with no info leaves the path empty, which sends the
+                // image to the Storage lookup below.
+                imagePath = imageInfos?.find { it.id == "${worldcupItemWithRank.whatTodayGameInfo!!.id}" }?.imagePath ?: ""
             } catch(e: IndexOutOfBoundsException) {
                 DebugLog.debug(TAG, "bindView IndexOutOfBoundsException")
             }
             DebugLog.debug(TAG, "bindView imagePath : $imagePath")
             DebugLog.debug(TAG, "bindView id : ${worldcupItemWithRank.whatTodayGameInfo!!.id}")
+            // Marks the entry the row now shows, for a Storage lookup that answers late.
+            numberImageView.setTag(R.id.number_imageView, worldcupItemWithRank.whatTodayGameInfo)
             // Without a known image path the image is fetched from Firebase Storage
             if (imagePath.isEmpty()) {
                 loadImage(position, numberImageView)
@@ -101,8 +103,11 @@ class RankingAdapter(
         // slash, lastIndexOf gives -1 and the whole name is kept.
         val imageFileName = fileName.substring(fileName.lastIndexOf("/") + 1, fileName.length)
         val gsReference = storageRef.child("worldcup/$path/$imageFileName")
+        // A reused row shows no earlier entry's picture while it waits or when the lookup fails.
+        imageView.setImageDrawable(null)
         gsReference.downloadUrl
-            .addOnSuccessListener { uri -> ImageLoader.loadImage(uri, imageView) }
+            // Only while the row still shows this entry; a reused row has moved on to another.
+            .addOnSuccessListener { uri -> if (imageView.getTag(R.id.number_imageView) === gameInfo) ImageLoader.loadImage(uri, imageView) }
             // Download failures are ignored
             .addOnFailureListener { }
     }

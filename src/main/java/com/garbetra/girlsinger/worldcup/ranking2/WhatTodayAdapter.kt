@@ -45,17 +45,19 @@ class WhatTodayAdapter(private val whatToday: WhatTodayInfo?, private var imageI
                 // Reports the position and id captured at bind time.
                 itemClickListener?.invoke(itemView, position, whatTodayGameInfo.id)
             }
-            // Image items are indexed by game id minus one, so id 1 maps to imageItems[0]; an
-            // out-of-range id leaves the path empty and the star image is used instead.
+            // Image items are found by game id, since gaps in the Firebase list are skipped; an id
+            // with no item leaves the path empty and the star image is used instead.
             var imagePath = ""
             if (imageItems != null) {
                 try {
-                    imagePath = imageItems!![whatTodayGameInfoArrayList!![position].id - 1].imagePath
+                    imagePath = imageItems!!.find { it.id == "${whatTodayGameInfo.id}" }?.imagePath ?: ""
                 } catch (e: IndexOutOfBoundsException) {
                     DebugLog.debug(TAG, "bindView IndexOutOfBoundsException")
                 }
             }
 
+            // Marks the game the row now shows, for a Storage lookup that answers late.
+            commentItemImageView.setTag(R.id.commentItemImageView, whatTodayGameInfo)
             if (imagePath.isEmpty()) {
                 loadStarImage(position, commentItemImageView)
             } else {
@@ -72,18 +74,22 @@ class WhatTodayAdapter(private val whatToday: WhatTodayInfo?, private var imageI
 
     fun loadStarImage(position: Int, imageView: ImageView) {
         val whatTodayJsonPath = whatToday?.whatTodayJsonPath
-        val imagePath = whatTodayGameInfoArrayList!![position].imagePath
+        // Taken now: the list may be replaced (a search) before the lookup answers.
+        val gameInfo = whatTodayGameInfoArrayList!![position]
+        val imagePath = gameInfo.imagePath
         // Keeps what follows the last "/", e.g. "images/a.png" gives "a.png"; with no slash
         // lastIndexOf returns -1 and the whole path is kept.
         val url = imagePath.substring(imagePath.lastIndexOf("/") + 1, imagePath.length)
         val imageRef = storageRef.child("worldcup/$whatTodayJsonPath/$url")
-        // On success the picture is shown and its download URL is saved under
-        // worldcup/<json path>/<game id>/starImagePath.
+        // A reused row shows no earlier game's picture while it waits or when the lookup fails.
+        imageView.setImageDrawable(null)
+        // On success the picture is shown (while the row still shows this game) and its download
+        // URL is saved under worldcup/<json path>/<game id>/starImagePath.
         imageRef.downloadUrl.addOnSuccessListener { uri ->
             run {
-                ImageLoader.loadImage(uri, imageView)
+                if (imageView.getTag(R.id.commentItemImageView) === gameInfo) ImageLoader.loadImage(uri, imageView)
                 FirebaseDatabase.getInstance().getReference().child("worldcup").child(whatTodayJsonPath)
-                    .child(whatTodayGameInfoArrayList!![position].id.toString())
+                    .child(gameInfo.id.toString())
                     .child("starImagePath").setValue(uri.toString())
             }
         }.addOnFailureListener(IgnoreFailureListener)

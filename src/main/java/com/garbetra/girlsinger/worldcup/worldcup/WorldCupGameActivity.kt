@@ -403,8 +403,10 @@ class WorldCupGameActivity : com.garbetra.girlsinger.worldcup.activity.BaseActiv
                                 }
                             }
                         }
-                    } catch (e: TypeCastException) {
-
+                    } catch (e: RuntimeException) {
+                        // An absent node, a node read back as a map, or an entry without id or
+                        // name throws NullPointerException or ClassCastException; the entries read
+                        // so far are kept.
                     }
                 }
             }
@@ -412,6 +414,8 @@ class WorldCupGameActivity : com.garbetra.girlsinger.worldcup.activity.BaseActiv
     }
 
     fun showKakaoSendDialog() {
+        // Kakao setup failed in onCreate, which showed its error; there is nothing to send with.
+        if (kakaoLink == null) return
         val textType = getString(R.string.use_text)
         val linkType = getString(R.string.use_weblink)
         val imageType = getString(R.string.use_image)
@@ -564,9 +568,9 @@ class WorldCupGameActivity : com.garbetra.girlsinger.worldcup.activity.BaseActiv
         // If the detail list has not arrived yet, no image is requested. The view keeps the
         // loading drawable set in selectWinner.
         if (detailItems.isNotEmpty()) {
-            // Assumes detail ids are 1-based and match list positions. For example, id "5" reads
-            // detailItems[4]. An id that is not numeric throws when parsed.
-            val leftDetailImagePath = detailItems[remainingItems[NONE].id.toInt() -1].imagePath
+            // The detail entry is found by its id, since gaps in the database list are skipped;
+            // an id with no entry gives an empty path.
+            val leftDetailImagePath = detailItems.find { it.id == "${remainingItems[NONE].id}" }?.imagePath ?: ""
             if (leftDetailImagePath.isEmpty()) {
                 // An empty detail path falls back to the storage file
                 // worldcup/<jsonPath>/<fileName>. A failed lookup is ignored and leaves the
@@ -586,7 +590,7 @@ class WorldCupGameActivity : com.garbetra.girlsinger.worldcup.activity.BaseActiv
         val rightImageName = rightImagePath.substring(rightNameStart, rightLength)
         DebugLog.debug(TAG, "animationInit() : $rightImageName")
         if (detailItems.isNotEmpty()) {
-            val rightDetailImagePath = detailItems[remainingItems[UNIT].id.toInt() - 1].imagePath
+            val rightDetailImagePath = detailItems.find { it.id == "${remainingItems[UNIT].id}" }?.imagePath ?: ""
             if (rightDetailImagePath.isEmpty()) {
                 mStorageRef.child("worldcup/$whatTodayJsonPath/$rightImageName").downloadUrl.addOnSuccessListener(
                         OnSuccessListener { uri ->
@@ -628,7 +632,7 @@ class WorldCupGameActivity : com.garbetra.girlsinger.worldcup.activity.BaseActiv
         val length = imagePath.length
         val imageName = imagePath.substring(nameStart, length)
         if (detailItems.isNotEmpty()) {
-            val detailImagePath = detailItems[remainingItems[NONE].id.toInt() -1].imagePath
+            val detailImagePath = detailItems.find { it.id == "${remainingItems[NONE].id}" }?.imagePath ?: ""
             if (detailImagePath.isEmpty()) {
                 mStorageRef.child("worldcup/$whatTodayJsonPath/$imageName").downloadUrl.addOnSuccessListener(
                         OnSuccessListener { uri ->

@@ -8,6 +8,7 @@ import com.garbetra.boysinger.worldcup.R
 import com.garbetra.girlsinger.worldcup.ResourceIds
 import com.garbetra.girlsinger.worldcup.TestWorld
 import com.garbetra.girlsinger.worldcup.model.WhatTodayInfo
+import com.garbetra.girlsinger.worldcup.ranking2.WhatTodayAdapter
 import com.garbetra.girlsinger.worldcup.worldcup.assertShowsPicture
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.GoogleAuthProvider
@@ -16,6 +17,7 @@ import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.database.ValueEventListener
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -58,5 +60,27 @@ class FanListTest {
         TestWorld.idle(50)
         assertEquals("3", user!!["fanId"])
         assertEquals("today_in_boyfriend", user!!["fanCategory"])
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aListNarrowedBeforeItsPicturesArriveKeepsEachPictureWithItsGame() {
+        val info = WhatTodayInfo("남자 아이돌 월드컵", "today_in_boyfriend/01.png", "today_in_boyfriend")
+        val activity = Robolectric.buildActivity(FanListActivity::class.java, Intent().putExtra("INFO", info)).setup().get()
+        TestWorld.waitFor { activity.gameInfos!!.size == 8 }
+        val adapter = WhatTodayAdapter(info, null, activity.gameInfos, activity)
+        val list = activity.findViewById<RecyclerView>(ResourceIds.ViewIds.comment_recyclerView)
+        list.adapter = adapter
+        // A search keeps only the last game, before the rows' Storage lookups answer.
+        adapter.setGameInfos(activity.gameInfos!!.takeLast(1))
+        assertShowsPicture((list.getChildAt(0) as ViewGroup).getChildAt(0).findViewById(R.id.commentItemImageView), "today_in_boyfriend", 8..8)
+        var star: Any? = null
+        FirebaseDatabase.getInstance().getReference("worldcup/today_in_boyfriend/8/starImagePath")
+                .addListenerForSingleValueEvent(object : ValueEventListener {
+                    override fun onDataChange(snapshot: DataSnapshot) { star = snapshot.value }
+                    override fun onCancelled(error: DatabaseError) {}
+                })
+        TestWorld.idle(50)
+        assertTrue(star.toString().endsWith("/08.png"))
     }
 }

@@ -3,6 +3,7 @@ package com.garbetra.girlsinger.worldcup.ranking
 import android.app.DatePickerDialog
 import android.content.DialogInterface
 import android.content.Intent
+import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Spinner
@@ -16,11 +17,15 @@ import com.garbetra.girlsinger.worldcup.model.SendWorldcupItem
 import com.garbetra.girlsinger.worldcup.model.WhatTodayGameInfo
 import com.garbetra.girlsinger.worldcup.model.WhatTodayInfo
 import com.garbetra.girlsinger.worldcup.model.WorldcupItem
+import com.garbetra.girlsinger.worldcup.model.WorldcupItemWithRank
+import com.garbetra.girlsinger.worldcup.ranking2.RankingAdapter
 import com.garbetra.girlsinger.worldcup.util.ServiceFactory
+import com.garbetra.girlsinger.worldcup.worldcup.assertShowsPicture
 import com.garbetra.girlsinger.worldcup.worldcup.frames
 import com.garbetra.girlsinger.worldcup.worldcup.openGame
 import com.garbetra.girlsinger.worldcup.worldcup.play
 import com.garbetra.girlsinger.worldcup.worldcup.worldCupUser
+import com.google.firebase.database.FirebaseDatabase
 import com.google.gson.Gson
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -29,6 +34,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import java.util.Calendar
 
@@ -106,5 +112,52 @@ class WorldcupItemRankingTest {
         assertEquals(listOf("1위", "1위", "3위", "4위"), shown(ranking).map { it.substringBefore("|") })
         ranking.findViewById<View>(ViewIds.ranking_board_button).performClick()
         assertEquals("2_today_in_man", shadowOf(ranking).nextStartedActivity.getStringExtra("BOARD_NAME"))
+    }
+
+    private val man = WhatTodayInfo("man", "today_in_man/01.png", "today_in_man")
+
+    @Test
+    fun withAnEntryMissingFromTheDatabaseEachRowOpensItsOwnEntry() {
+        FirebaseDatabase.getInstance().getReference("worldcup/today_in_man/2").setValue(null)
+        val ranking = open(Intent().putExtra("INFO", man))
+        for (row in rows(ranking).indices) {
+            rows(ranking)[row].performClick()
+            val profile = shadowOf(ranking).nextStartedActivity
+            val info = profile.getSerializableExtra("INFO") as WhatTodayGameInfo
+            assertEquals("${info.id}", (profile.getSerializableExtra("WORLDCUP_ITEM") as WorldcupItem).id)
+        }
+    }
+
+    @Test
+    fun aGameWithNoEntriesYetShowsAnEmptyList() {
+        val ranking = open(Intent().putExtra("INFO", WhatTodayInfo("none", "no_entries/01.png", "no_entries")))
+        assertEquals(0, rows(ranking).size)
+    }
+
+    @Test
+    fun openedFirstTheBoardIsTheTopEntryAgainAfterAPeriodChange() {
+        val item = SendWorldcupItem().apply { id = 3; name = "n3"; whatTodayJsonPath = "today_in_man"; score = 1 }
+        repeat(2) { ServiceFactory.createBackupApi().uploadWorldcupItem(Gson().toJson(item)).execute() }
+        val ranking = open(Intent().putExtra("INFO", man).putExtra("FIRST", true))
+        // A row is opened, then the list reloads at its top for another period.
+        rows(ranking)[2].performClick()
+        ranking.findViewById<Spinner>(ViewIds.ranking_spinner).setSelection(1)
+        frames()
+        ranking.findViewById<View>(ViewIds.ranking_board_button).performClick()
+        assertEquals("3_today_in_man", shadowOf(ranking).nextStartedActivity.getStringExtra("BOARD_NAME"))
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aRowReusedBeforeItsStoragePictureArrivesShowsItsNewEntry() {
+        val ranking = open(Intent().putExtra("INFO", man))
+        val games = ranking.gameInfos
+        // Entry 1 has only its Storage picture, entry 2 a star picture.
+        val items = ArrayList(games.take(2).map { WorldcupItemWithRank().apply { whatTodayGameInfo = it } })
+        val adapter = RankingAdapter(ranking, arrayListOf(WorldcupItem("1", "", "", "", ""), WorldcupItem("2", "", "", "", games[1].imagePath)), items, man)
+        ranking.findViewById<RecyclerView>(ViewIds.ranking_recyclerView).adapter = adapter
+        items.reverse()
+        adapter.notifyDataSetChanged()
+        assertShowsPicture(rows(ranking)[0].findViewById(R.id.number_imageView), "today_in_man", 2..2)
     }
 }

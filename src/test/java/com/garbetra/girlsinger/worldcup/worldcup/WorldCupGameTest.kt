@@ -104,8 +104,8 @@ fun userValue(uid: String): User {
 }
 
 /** Waits for the view to show the seeded picture of an entry of the game (decoded as RGB 565), not the loading one. */
-fun assertShowsPicture(image: ImageView, game: String = "today_in_girlfriend") {
-    val colours = (1..16).map { "$game/%02d.png".format(it).hashCode() }
+fun assertShowsPicture(image: ImageView, game: String = "today_in_girlfriend", entries: IntRange = 1..16) {
+    val colours = entries.map { "$game/%02d.png".format(it).hashCode() }
     fun seeded(pixel: Int) = colours.any { c -> (0..16 step 8).all { abs((pixel shr it and 0xFF) - (c shr it and 0xFF)) < 8 } }
     TestWorld.waitFor { (image.drawable as? BitmapDrawable)?.bitmap?.let { seeded(it.getPixel(it.width / 2, it.height / 2)) } == true }
 }
@@ -185,6 +185,14 @@ class WorldCupGameTest {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         TestWorld.idle()
         assertTrue(b_2.SENT.single().contains(winner))
+    }
+
+    @Test
+    fun anEntryMissingFromTheDatabaseListDoesNotStopTheGame() {
+        FirebaseDatabase.getInstance().getReference("worldcup/today_in_woman/2").setValue(null)
+        val game = openGame(2)
+        val winner = play(game, listOf(0, 1, 0))[2]
+        assertEquals(winner, game.findViewById<TextView>(ResourceIds.ViewIds.end_text).text.toString())
     }
 
     @Test

@@ -71,6 +71,7 @@ public final class WhatTodayFragment extends WhatTodayFragmentList {
 
     @Override
     public void setArguments(Bundle bundle) {
+        super.setArguments(bundle);
         if (bundle != null) {
             DebugLog.Companion.debug(Companion.getTAG(), "setArguments");
         }

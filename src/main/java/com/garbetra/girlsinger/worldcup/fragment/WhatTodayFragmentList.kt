@@ -19,6 +19,7 @@ import com.garbetra.girlsinger.worldcup.ResourceIds
 import com.garbetra.girlsinger.worldcup.model.WhatTodayInfo
 import com.garbetra.girlsinger.worldcup.util.DebugLog
 import com.garbetra.girlsinger.worldcup.util.ImageLoader
+import rx.Subscription
 
 abstract class WhatTodayFragmentList : Fragment() {
 
@@ -43,16 +44,20 @@ abstract class WhatTodayFragmentList : Fragment() {
 
   private val whatTodayRef = FirebaseDatabase.getInstance().getReference("whatTodayInfo")
 
+  /** Held from onActivityCreated to onDestroyView, so a recreated view has the only one. */
+  private var subscription: Subscription? = null
+
 
   override fun onActivityCreated(savedInstanceState: Bundle?) {
 
     super.onActivityCreated(savedInstanceState)
     // view is non-null here because onActivityCreated runs after onCreateView has returned the
-    // inflated layout.
+    // inflated layout. The subscription below delivers every child again, so the list starts empty.
+    items.clear()
     view!!.findViewById<RecyclerView>(ResourceIds.ViewIds.recyclerView).layoutManager = LinearLayoutManager(activity)
     view!!.findViewById<RecyclerView>(ResourceIds.ViewIds.recyclerView).adapter = adapter
 
-    FirebaseRx.getInstance().addedEvents(whatTodayRef).subscribe({
+    subscription = FirebaseRx.getInstance().addedEvents(whatTodayRef).subscribe({
       val whatTodayInfo = it.snapshot.getValue(WhatTodayInfo::class.java)
       // Values are appended in arrival order and only the new last row is notified. The !! throws
       // if a value is null.
@@ -84,6 +89,7 @@ abstract class WhatTodayFragmentList : Fragment() {
 
   override fun onDestroyView() {
     super.onDestroyView()
+    subscription?.unsubscribe()
   }
 
   inner class WhatTodayRecyclerViewAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -115,8 +121,8 @@ abstract class WhatTodayFragmentList : Fragment() {
       holder.itemView.findViewById<TextView>(ResourceIds.ViewIds.messageTextView).text = info.koName
       ImageLoader.loadImage(info.imagePath, holder.itemView.findViewById<ImageView>(ResourceIds.ViewIds.whatTodayImageView))
 
-      // position is captured at bind time. This class only appends to items, so an existing row's
-      // index doesn't shift.
+      // position is captured at bind time. While a view lives this class only appends to items, so
+      // an existing row's index doesn't shift.
       holder.itemView.setOnClickListener { v -> onItemClicked(position) }
     }
   }

@@ -82,6 +82,7 @@ public final class WhatTodayPostFragment extends WorldcupListFragment {
 
     @Override
     public void setArguments(Bundle bundle) {
+        super.setArguments(bundle);
         if (bundle != null) {
             DebugLog.Companion.debug(Companion.getTAG(), "setArguments");
         }

@@ -149,6 +149,7 @@ public final class WorldcupFragment extends WhatTodayFragmentList {
 
     @Override
     public void setArguments(Bundle bundle) {
+        super.setArguments(bundle);
         if (bundle != null) {
             DebugLog.Companion.debug(Companion.getTAG(), "setArguments");
         }

@@ -14,6 +14,7 @@ import android.widget.Spinner
 import android.widget.Toast
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.database.ValueEventListener
 import com.garbetra.boysinger.worldcup.R
@@ -48,6 +49,10 @@ abstract class WorldcupListFragment : Fragment(), SearchView.OnQueryTextListener
     var category: String = "today_in_girlfriend"
 
     var gameList: ArrayList<WhatTodayGameInfo>? = ArrayList<WhatTodayGameInfo>()
+
+    /** The one database listener of the selected category, and where it listens. */
+    private var itemsRef: DatabaseReference? = null
+    private var itemsListener: ValueEventListener? = null
 
     // Case-insensitive match of the query against each game's name.
     private fun filterGames(list: List<WhatTodayGameInfo>, query: String): List<WhatTodayGameInfo> {
@@ -167,13 +172,16 @@ abstract class WorldcupListFragment : Fragment(), SearchView.OnQueryTextListener
     fun fetchGamesFromServer(){
         DebugLog.debug(TAG,"jsonString : ${jsonPath!!}")
         val jsonApi=ServiceFactory.createJsonApi()
+        val path=jsonPath
         jsonApi.getGameInfo(jsonPath,selectedItem!!.whatTodayJsonPath).enqueue(object: Callback<ArrayList<WhatTodayGameInfo>> {
             override fun onFailure(call: Call<ArrayList<WhatTodayGameInfo>>, t: Throwable) {
-                Toast.makeText(context,"failed",Toast.LENGTH_SHORT).show()
+                if(isAdded) Toast.makeText(context,"failed",Toast.LENGTH_SHORT).show()
             }
 
             override fun onResponse(call: Call<ArrayList<WhatTodayGameInfo>>, response: Response<ArrayList<WhatTodayGameInfo>>) {
                 DebugLog.debug(TAG,"whatTodayGameInfos : "+ response.body().toString())
+                // A response for a category that is no longer selected is dropped.
+                if(path!=jsonPath) return
                 // body() is null for a non-successful response, and setupRecyclerView then does
                 // nothing because of its gameList?.let.
                 gameList=response.body()
@@ -196,8 +204,11 @@ abstract class WorldcupListFragment : Fragment(), SearchView.OnQueryTextListener
     fun loadItemsFromDatabase() {
         val myRef = FirebaseDatabase.getInstance().reference.child("worldcup")
         // This listener stays attached after the first callback, so every later change under this
-        // node clears and rebuilds itemList and fetches the game list again.
-        myRef.child(selectedItem!!.whatTodayJsonPath).addValueEventListener(object:ValueEventListener{
+        // node clears and rebuilds itemList and fetches the game list again. The previous
+        // category's listener is removed first, and onDestroyView removes the last one.
+        itemsListener?.let{ itemsRef?.removeEventListener(it) }
+        itemsRef=myRef.child(selectedItem!!.whatTodayJsonPath)
+        itemsListener=itemsRef!!.addValueEventListener(object:ValueEventListener{
                 override fun onCancelled(error: DatabaseError?) {
                     DebugLog.warn(TAG, "getWorldcupItem:onCancelled ${error?.toException()}")
                     // Games are still fetched when the read is cancelled, so the list can show
@@ -239,6 +250,11 @@ abstract class WorldcupListFragment : Fragment(), SearchView.OnQueryTextListener
         return view
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        itemsListener?.let{ itemsRef?.removeEventListener(it) }
+    }
+
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         layoutManager= LinearLayoutManager(activity)
@@ -261,7 +277,7 @@ abstract class WorldcupListFragment : Fragment(), SearchView.OnQueryTextListener
     }
 
     override fun onQueryTextChange(newText: String): Boolean {
-        val filteredList = filterGames(gameList!!, newText)
+        val filteredList = filterGames(gameList.orEmpty(), newText)
         adapter?.setGameInfos(filteredList)
         return true
     }

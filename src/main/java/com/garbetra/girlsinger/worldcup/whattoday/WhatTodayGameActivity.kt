@@ -105,6 +105,11 @@ class WhatTodayGameActivity : AppCompatActivity() {
             Toast.makeText(applicationContext, text, Toast.LENGTH_SHORT).show()
             return
         }
+        // Without the game list (still loading, or its request failed) there is no entry to choose.
+        if (gameInfoList.isNullOrEmpty()) {
+            Toast.makeText(applicationContext, "failed", Toast.LENGTH_SHORT).show()
+            return
+        }
 
         progressDialog?.show()
     }

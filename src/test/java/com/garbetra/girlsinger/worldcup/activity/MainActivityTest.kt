@@ -7,14 +7,19 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
+import android.widget.SearchView
+import android.widget.Spinner
 import android.widget.TextView
 import com.garbetra.boysinger.worldcup.R
 import com.garbetra.girlsinger.worldcup.ResourceIds
 import com.garbetra.girlsinger.worldcup.TestWorld
 import com.garbetra.girlsinger.worldcup.account.WorldCupDialog
 import com.garbetra.girlsinger.worldcup.auth.SignInActivity
+import com.garbetra.girlsinger.worldcup.fragment.WhatTodayFragment
+import com.garbetra.girlsinger.worldcup.fragment.WhatTodayPostFragment
 import com.garbetra.girlsinger.worldcup.lockscreen.LockScreenActivity
 import com.garbetra.girlsinger.worldcup.lockscreen.LockScreenService
+import com.garbetra.girlsinger.worldcup.model.WhatTodayInfo
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.database.FirebaseDatabase
 import org.junit.Assert.assertEquals
@@ -31,6 +36,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.net.InetAddress
+import java.net.ServerSocket
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
@@ -44,6 +51,68 @@ class MainActivityTest {
     }
 
     private fun start() = Robolectric.buildActivity(MainActivity::class.java).setup().get().also { TestWorld.idle() }
+
+    private fun show(activity: MainActivity, tab: android.support.v4.app.Fragment) =
+        activity.supportFragmentManager.beginTransaction().replace(R.id.main_container, tab).commit()
+
+    @Test
+    fun theWhatTodayTabListsEachGameOnceWhenShownAgainAndStopsListeningWhenLeft() {
+        val activity = start()
+        val tab = WhatTodayFragment()
+        show(activity, tab)
+        TestWorld.idle()
+        assertEquals(4, tab.items.size)
+        activity.findViewById<View>(R.id.tab_worldcup).performClick()
+        FirebaseDatabase.getInstance().reference.child("whatTodayInfo/4").setValue(WhatTodayInfo("새 게임", "today_in_man/01.png", "today_in_man"))
+        TestWorld.idle()
+        assertEquals(4, tab.items.size)
+        show(activity, tab)
+        TestWorld.idle()
+        assertEquals(5, tab.items.size)
+    }
+
+    @Test
+    fun thePostTabListensOnlyToTheChosenCategoryAndOnlyWhileShown() {
+        val activity = start()
+        val tab = WhatTodayPostFragment()
+        show(activity, tab)
+        TestWorld.waitFor { tab.itemList.size == 16 }
+        activity.findViewById<Spinner>(R.id.worldcupSpinner).setSelection(1)
+        TestWorld.waitFor { tab.itemList.size == 8 }
+        FirebaseDatabase.getInstance().reference.child("worldcup/today_in_girlfriend/17").setValue(mapOf("id" to "17", "name" to "새별"))
+        TestWorld.idle()
+        assertEquals(8, tab.itemList.size)
+        activity.findViewById<View>(R.id.tab_worldcup).performClick()
+        FirebaseDatabase.getInstance().reference.child("worldcup/today_in_boyfriend/9").setValue(mapOf("id" to "9", "name" to "새솔"))
+        TestWorld.idle()
+        assertEquals(8, tab.itemList.size)
+    }
+
+    @Test
+    fun thePostTabOutlivesAFailedGameList() {
+        val server = System.getProperty("whattoday.server")
+        val silent = ServerSocket(0, 5, InetAddress.getLoopbackAddress())
+        try {
+            // The list's address answers 404: the search box then filters no games.
+            System.setProperty("whattoday.server", server + "missing/")
+            val activity = start()
+            val tab = WhatTodayPostFragment()
+            show(activity, tab)
+            TestWorld.waitFor { tab.gameList == null }
+            activity.findViewById<SearchView>(R.id.searchView).setQuery("가", false)
+            // A request that fails only after the tab is left toasts nothing.
+            System.setProperty("whattoday.server", "http://127.0.0.1:${silent.localPort}/")
+            activity.findViewById<Spinner>(R.id.worldcupSpinner).setSelection(1)
+            TestWorld.idle()
+            activity.findViewById<View>(R.id.tab_worldcup).performClick()
+            silent.close()
+            TestWorld.idle(1000)
+            assertNull(ShadowToast.getTextOfLatestToast())
+        } finally {
+            System.setProperty("whattoday.server", server)
+            silent.close()
+        }
+    }
 
     @Test
     fun showsTheWorldCupTabAndStartsTheLockScreenService() {

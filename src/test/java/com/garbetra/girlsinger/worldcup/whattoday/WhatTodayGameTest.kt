@@ -87,6 +87,20 @@ class WhatTodayGameTest {
     }
 
     @Test
+    fun withoutAGameListTheButtonToastsAndOpensNothing() {
+        val server = System.getProperty("whattoday.server")
+        System.setProperty("whattoday.server", server + "missing/")
+        try {
+            val activity = startGame()
+            TestWorld.waitFor { activity.gameInfoList == null }
+            assertNull(play(activity, "김철수"))
+            assertEquals("failed", ShadowToast.getTextOfLatestToast())
+        } finally {
+            System.setProperty("whattoday.server", server)
+        }
+    }
+
+    @Test
     fun resultShowsTheStoredImageAndOpensBoardShareSearchAndSave() {
         val entry = play(startGame(), "이영희")!!
         val game = entry.getSerializableExtra("GAME_INFO") as WhatTodayGameInfo

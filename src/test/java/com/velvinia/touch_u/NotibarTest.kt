@@ -146,6 +146,18 @@ class NotibarTest {
     }
 
     @Test
+    fun afterARefreshTheAdTapCarriesTheNewCampaign() {
+        val bar = startBar()
+        val first = shadowOf(bar.get()).lastForegroundNotification
+        server.endCampaign()
+        alarmAt(12)
+        idleUntil { shadowOf(bar.get()).lastForegroundNotification !== first }
+        shadowOf(bar.get()).lastForegroundNotification.contentView.apply(app, FrameLayout(app)).findViewById<View>(id("tu_res_cpi_layout")).performClick()
+        val tap = shadowOf(app).broadcastIntents.last { it.action == "com.velvinia.touch_u.ACTION_CPI" }
+        assertEquals(listOf(server.campaignNo, AdManager.getInstance(app).validKey), listOf(tap.getStringExtra("campaign_no"), tap.getStringExtra("valid_key")))
+    }
+
+    @Test
     fun bootRestartsTheBarOnlyWhenCodeStatusBarAndOpenAreSet() {
         settings.setAppMc("TESTMC")
         settings.setStatusBar(true)
@@ -163,6 +175,9 @@ class NotibarTest {
     @Test
     fun anotherPackagesBarStopsThisOne() {
         startBar()
+        app.sendBroadcast(Intent("com.velvinia.touch_u.receiver.NotibarReceiver"))
+        TestWorld.idle(50)
+        assertTrue(settings.isStatusBarOpen)
         app.sendBroadcast(Intent("com.velvinia.touch_u.receiver.NotibarReceiver").putExtra("package", "com.other.app"))
         TestWorld.idle(50)
         assertTrue(notifications.isEmpty())

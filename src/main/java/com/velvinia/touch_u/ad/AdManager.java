@@ -100,8 +100,8 @@ public class AdManager {
 				listener.onImageLoaded(null);				
 			}
 		} else {
-			// The listener is called on this background thread, not the main thread, and is never
-			// called if any exception is thrown.
+			// The listener is called on this background thread, not the main thread, and gets
+			// null if the download fails.
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
@@ -126,6 +126,9 @@ public class AdManager {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						if (listener != null) {
+							listener.onImageLoaded(null);
+						}
 					}
 				}
 			}).start();
@@ -140,8 +143,8 @@ public class AdManager {
 		Logger.logWithTag(AdManager.class.getSimpleName(), "Ad res >> " + adData);
 
 		if (adData != null) {
-			// Old values are cleared first. If "data" is absent, everything stays cleared,
-			// including result, code and msg, even though those come from the top level.
+			// Old values are cleared first. If "data" is absent, the ad fields stay cleared;
+			// result, code and msg come from the top level and are always saved.
 			resetData();
 
 			JSONObject data = adData.optJSONObject("data");
@@ -150,11 +153,11 @@ public class AdManager {
 				saveString("landing", data.optString("landing"));
 				saveString("img", data.optString("img"));
 				saveString("valid_key", data.optString("valid_key"));
-				saveBoolean("result", adData.optBoolean("result"));
-				saveString("code", adData.optString("code"));
-				saveString("msg", adData.optString("msg"));
-				saveString("response_date", adData.optString("response_date"));
 			}
+			saveBoolean("result", adData.optBoolean("result"));
+			saveString("code", adData.optString("code"));
+			saveString("msg", adData.optString("msg"));
+			saveString("response_date", adData.optString("response_date"));
 		}
 	}
 

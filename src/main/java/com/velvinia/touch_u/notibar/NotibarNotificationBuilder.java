@@ -159,13 +159,14 @@ public class NotibarNotificationBuilder {
 			Logger.logWithTag(TAG, "bitmap NULL!!!!!!!!!!!!!!!!!!!!!!!!");
 		}
 				
-		// The ad extras are read from AdManager now, when the notification is built.
+		// The ad extras are read from AdManager now, when the notification is built, and
+		// FLAG_UPDATE_CURRENT puts them into an existing PendingIntent with this request code.
 		Intent intentCPI = new Intent(context, NotibarReceiver.class);
 		intentCPI.setAction("com.velvinia.touch_u.ACTION_CPI");
 		intentCPI.putExtra("landing", AdManager.getInstance(context).getLanding());
 		intentCPI.putExtra("valid_key", AdManager.getInstance(context).getValidKey());
 		intentCPI.putExtra("campaign_no", AdManager.getInstance(context).getCampaignNo());
-		PendingIntent pendingIntentCPI = PendingIntent.getBroadcast(context, REQUEST_CPI, intentCPI, 0); 
+		PendingIntent pendingIntentCPI = PendingIntent.getBroadcast(context, REQUEST_CPI, intentCPI, PendingIntent.FLAG_UPDATE_CURRENT); 
 		view.setOnClickPendingIntent(res.getIdentifier("tu_res_cpi_layout", "id", packageName), pendingIntentCPI);
 
 		// ***** FOR FLASHLIGHT BUTTON		

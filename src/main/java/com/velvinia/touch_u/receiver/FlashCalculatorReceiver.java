@@ -75,7 +75,7 @@ public class FlashCalculatorReceiver extends BroadcastReceiver {
                     if(Build.VERSION.SDK_INT >= 23) turnTorchOn(context);
                     else enableFlashPreview();
 
-                    notification = NotibarHelper.buildNotification(context, true);
+                    notification = NotibarHelper.buildNotification(context, AppUtils.debugMode);
                 }
 
                 if (adsEnabled){
@@ -129,14 +129,13 @@ public class FlashCalculatorReceiver extends BroadcastReceiver {
                 // The first listed camera id is taken as the one with the flash; an empty id list
                 // throws an exception this catch does not handle.
                 cameraManager.setTorchMode(cameraManager.getCameraIdList()[0], true);
+                // The flag is set only once the torch is on; a camera held by another app throws.
+                AppUtils.debugMode = true;
 
             } catch (CameraAccessException ex) {
                 Log.e(TAG, ex.getMessage());
                 ex.printStackTrace();
             }
-
-            // The flag is flipped even when setTorchMode failed above.
-            AppUtils.debugMode = true;
         }
     }
 

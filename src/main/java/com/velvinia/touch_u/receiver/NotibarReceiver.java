@@ -47,10 +47,10 @@ public class NotibarReceiver extends BroadcastReceiver {
         Logger.logWithTag("action", intent.getAction());
 
         // A broadcast that names another package stops this app's bar, and one naming this package
-        // is ignored; the "package" extra must be present.
+        // is ignored, and so is one without the "package" extra.
         if(intent.getAction().equals("com.velvinia.touch_u.receiver.NotibarReceiver")){
             String extra = intent.getStringExtra("package");
-            if (!extra.equals(context.getPackageName())) {
+            if (extra != null && !extra.equals(context.getPackageName())) {
                 Message msg = new Message();
                 msg.what = 1003;
                 msg.obj = context;

@@ -17,17 +17,25 @@ import java.io.File
  * app at them) and the Firebase stand-in loaded with the server's data.
  */
 object TestWorld {
-    val whatToday = WhatTodayServer()
-    val naver = NaverSearchServer()
-    val touchU = TouchUServer()
+    private val whatTodayServer = WhatTodayServer()
+    private val naverServer = NaverSearchServer()
+    private val touchUServer = TouchUServer()
+    private val addresses = mapOf("whattoday.server" to whatTodayServer.start(),
+        "naver.search.server" to naverServer.start(), "touchu.server" to touchUServer.start(0))
+
+    // Each Robolectric sandbox (one per graphics mode) has its own TestWorld and servers, while the
+    // settings are shared by the JVM: reading a server, or seeding, points the app at this one's.
+    val whatToday get() = whatTodayServer.also { pointHere() }
+    val naver get() = naverServer.also { pointHere() }
+    val touchU get() = touchUServer.also { pointHere() }
 
     init {
         // Retrofit hands its answers to the main looper only on Android's VM, which Robolectric is.
         System.setProperty("java.vm.name", "Dalvik")
-        System.setProperty("whattoday.server", whatToday.start())
-        System.setProperty("naver.search.server", naver.start())
-        System.setProperty("touchu.server", touchU.start(0))
+        pointHere()
     }
+
+    private fun pointHere() = addresses.forEach { (name, address) -> System.setProperty(name, address) }
 
     /**
      * Loads stubs/servers/data/firebase.json as the whole database, with image addresses the WhatToday

@@ -766,7 +766,7 @@ class WorldCupGameActivity : com.garbetra.girlsinger.worldcup.activity.BaseActiv
                 }
 
                 override fun onComplete(
-                    e: DatabaseError?, committed: Boolean, dataSnapshot: DataSnapshot
+                    e: DatabaseError?, committed: Boolean, dataSnapshot: DataSnapshot?
                 ) {
                     DebugLog.debug(TAG, "postTransaction:onComplete:$e")
                 }

@@ -2,6 +2,11 @@ package com.garbetra.girlsinger.worldcup.util;
 
 import android.content.Context;
 
+import com.crashlytics.android.Crashlytics;
+
+import io.fabric.sdk.android.Fabric;
+import io.fabric.sdk.android.Kit;
+
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -12,6 +17,6 @@ public enum CrashReporter {
 
     public final void initialize(Context context) {
         Intrinsics.checkParameterIsNotNull(context, "context");
-        b.a.a.a.c_2.a(new b.a.a.a.c_2.a_2(context).a(new b.a.a.a.i[]{new com.a.a.a_2()}).a(true).a());
+        Fabric.with(new Fabric.Builder(context).kits(new Kit[]{new Crashlytics()}).debuggable(true).build());
     }
 }

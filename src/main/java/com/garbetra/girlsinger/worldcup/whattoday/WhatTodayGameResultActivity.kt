@@ -11,9 +11,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.admixer.AdInfo
 import com.admixer.AdView
-import com.d.b_2
-import com.d.c_2
-import com.d.d_2
 import com.garbetra.boysinger.worldcup.R
 import com.garbetra.girlsinger.worldcup.ResourceIds
 import com.garbetra.girlsinger.worldcup.activity.BaseActivity
@@ -25,6 +22,9 @@ import com.garbetra.girlsinger.worldcup.util.FileUtil
 import com.garbetra.girlsinger.worldcup.util.ImageLoader
 import com.garbetra.girlsinger.worldcup.util.UserManager
 import com.garbetra.girlsinger.worldcup.wallpaper.WallPaperMainActivity
+import com.kakao.kakaolink.KakaoLink
+import com.kakao.kakaolink.KakaoTalkLinkMessageBuilder
+import com.kakao.util.KakaoParameterException
 
 /**
  * Shows a finished what-today game: the title from RESULT_STRING, the chosen name, and its image.
@@ -41,8 +41,8 @@ class WhatTodayGameResultActivity : BaseActivity() {
         intent.getStringExtra("RESULT_STRING")
     }
 
-    private var shareTemplate: d_2? = null
-    private var kakaoLink: b_2? = null
+    private var shareTemplate: KakaoTalkLinkMessageBuilder? = null
+    private var kakaoLink: KakaoLink? = null
     private var resultImageUrl: String? = null // 결과이미지 URL
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -61,9 +61,9 @@ class WhatTodayGameResultActivity : BaseActivity() {
 
         //Kakao setting
         try {
-            kakaoLink = b_2.a(applicationContext)
-            shareTemplate = kakaoLink!!.a()
-        } catch (e: c_2) {
+            kakaoLink = KakaoLink.getKakaoLink(applicationContext)
+            shareTemplate = kakaoLink!!.createKakaoTalkLinkMessageBuilder()
+        } catch (e: KakaoParameterException) {
             showErrorDialog(e.message!!)
         }
 
@@ -110,13 +110,13 @@ class WhatTodayGameResultActivity : BaseActivity() {
 
         val title = buildShareTitle(appName, name, gameName)
         try {
-            shareTemplate!!.a(title)
+            shareTemplate!!.addText(title)
             // resultImageUrl is null until the download listener has run. The drawable's intrinsic
             // size is read at send time.
-            shareTemplate!!.a(resultImageUrl, findViewById<ImageView>(ResourceIds.ViewIds.resultImageView)!!.drawable.intrinsicWidth, findViewById<ImageView>(ResourceIds.ViewIds.resultImageView)!!.drawable.intrinsicHeight)
-            shareTemplate!!.b(getString(R.string.kakaolink_appbutton))
-            kakaoLink!!.a(shareTemplate!!.a(), this)
-        } catch (e: c_2) {
+            shareTemplate!!.addImage(resultImageUrl, findViewById<ImageView>(ResourceIds.ViewIds.resultImageView)!!.drawable.intrinsicWidth, findViewById<ImageView>(ResourceIds.ViewIds.resultImageView)!!.drawable.intrinsicHeight)
+            shareTemplate!!.addAppButton(getString(R.string.kakaolink_appbutton))
+            kakaoLink!!.sendMessage(shareTemplate!!.build(), this)
+        } catch (e: KakaoParameterException) {
             showErrorDialog(e.message!!)
         }
 
@@ -159,7 +159,7 @@ class WhatTodayGameResultActivity : BaseActivity() {
         AlertDialog.Builder(this).setTitle(R.string.send_message).setMessage(message).setPositiveButton(android.R.string.ok) { dialog, which ->
             shareResult(textType, linkType, imageType, buttonType)
             // new template for the next message
-            shareTemplate = kakaoLink!!.a()
+            shareTemplate = kakaoLink!!.createKakaoTalkLinkMessageBuilder()
         }.setNegativeButton(android.R.string.cancel, DismissOnClickListener).create().show()
     }
 

@@ -23,9 +23,6 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.admixer.AdInfo
 import com.admixer.AdView
-import com.d.b_2
-import com.d.c_2
-import com.d.d_2
 import com.google.android.gms.tasks.OnFailureListener
 import com.google.android.gms.tasks.OnSuccessListener
 import com.google.firebase.database.DataSnapshot
@@ -36,6 +33,9 @@ import com.google.firebase.database.MutableData
 import com.google.firebase.database.Transaction
 import com.google.firebase.database.ValueEventListener
 import com.google.gson.Gson
+import com.kakao.kakaolink.KakaoLink
+import com.kakao.kakaolink.KakaoTalkLinkMessageBuilder
+import com.kakao.util.KakaoParameterException
 import com.garbetra.boysinger.worldcup.R
 import com.garbetra.girlsinger.worldcup.ResourceIds.ViewIds
 import com.garbetra.girlsinger.worldcup.board.GameBoardMainActivity
@@ -63,8 +63,8 @@ class WorldCupGameActivity : com.garbetra.girlsinger.worldcup.activity.BaseActiv
         intent.getSerializableExtra("INFO")
         as com.garbetra.girlsinger.worldcup.model.WhatTodayInfo
     }
-    private lateinit var kakaoMessageBuilder: d_2
-    private var kakaoLink: b_2? = null
+    private lateinit var kakaoMessageBuilder: KakaoTalkLinkMessageBuilder
+    private var kakaoLink: KakaoLink? = null
 
     private var finalImageUrl: String = ""
 
@@ -254,16 +254,16 @@ class WorldCupGameActivity : com.garbetra.girlsinger.worldcup.activity.BaseActiv
         val appName = resources.getString(R.string.app_name)
         val shareMessage = buildShareMessage(appName, name, worldcupName?:"")
         try {
-            kakaoMessageBuilder.a(shareMessage)
+            kakaoMessageBuilder.addText(shareMessage)
             val imageUrl = finalImageUrl
             // The Kakao image size is the intrinsic size of whatever drawable the final view
             // currently holds.
             val width = findViewById<ImageView>(ViewIds.final_game_imageview).drawable.intrinsicWidth
             val height = findViewById<ImageView>(ViewIds.final_game_imageview).drawable.intrinsicHeight
-            kakaoMessageBuilder.a(imageUrl, width, height)
-            kakaoMessageBuilder.b(getString(R.string.kakaolink_appbutton))
-            kakaoLink!!.a(kakaoMessageBuilder.a(), this)
-        } catch (e: c_2) {
+            kakaoMessageBuilder.addImage(imageUrl, width, height)
+            kakaoMessageBuilder.addAppButton(getString(R.string.kakaolink_appbutton))
+            kakaoLink!!.sendMessage(kakaoMessageBuilder.build(), this)
+        } catch (e: KakaoParameterException) {
             val message = e.message!!
             showErrorDialog(message)
         }
@@ -432,7 +432,7 @@ class WorldCupGameActivity : com.garbetra.girlsinger.worldcup.activity.BaseActiv
                 shareKakaoLink(textType, linkType, imageType, buttonType)
                 // After each send, a fresh builder from kakaoLink replaces the used one, so the
                 // next message starts from a new builder.
-                kakaoMessageBuilder = kakaoLink!!.a()
+                kakaoMessageBuilder = kakaoLink!!.createKakaoTalkLinkMessageBuilder()
             }
             .setNegativeButton(
                 android.R.string.cancel
@@ -459,9 +459,9 @@ class WorldCupGameActivity : com.garbetra.girlsinger.worldcup.activity.BaseActiv
         }
         try {
             // If Kakao setup throws, an error dialog is shown and kakaoLink stays null.
-            kakaoLink = b_2.a(applicationContext)
-            kakaoMessageBuilder = kakaoLink!!.a()
-        } catch (e: c_2) {
+            kakaoLink = KakaoLink.getKakaoLink(applicationContext)
+            kakaoMessageBuilder = kakaoLink!!.createKakaoTalkLinkMessageBuilder()
+        } catch (e: KakaoParameterException) {
             val message = e.message!!
             showErrorDialog(message)
         }

@@ -12,7 +12,6 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
-import com.d.b_2
 import com.garbetra.boysinger.worldcup.R
 import com.garbetra.girlsinger.worldcup.ResourceIds
 import com.garbetra.girlsinger.worldcup.TestWorld
@@ -23,6 +22,7 @@ import com.garbetra.girlsinger.worldcup.util.FileUtil
 import com.garbetra.girlsinger.worldcup.util.ProgressDialog2
 import com.garbetra.girlsinger.worldcup.wallpaper.WallPaperMainActivity
 import com.google.firebase.storage.FirebaseStorage
+import com.kakao.kakaolink.KakaoLink
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -124,12 +124,12 @@ class WhatTodayGameTest {
         assertEquals(WallPaperMainActivity::class.java.name, search.component!!.className)
         assertEquals(game.name, search.getStringExtra("GAME_INFO_NAME"))
 
-        b_2.SENT.clear()
+        KakaoLink.SENT.clear()
         result.findViewById<Button>(ResourceIds.ViewIds.kakao_send_button).performClick()
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        assertTrue(b_2.SENT.single().contains(game.imagePath.substringAfterLast('/')))
-        assertTrue(b_2.SENT.single().contains(game.name))
+        assertTrue(KakaoLink.SENT.single().contains(game.imagePath.substringAfterLast('/')))
+        assertTrue(KakaoLink.SENT.single().contains(game.name))
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)

@@ -15,7 +15,6 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.Spinner
 import android.widget.TextView
-import com.d.b_2
 import com.garbetra.boysinger.worldcup.R
 import com.garbetra.girlsinger.worldcup.ResourceIds
 import com.garbetra.girlsinger.worldcup.TestWorld
@@ -32,6 +31,7 @@ import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.database.ValueEventListener
 import com.google.firebase.storage.FirebaseStorage
+import com.kakao.kakaolink.KakaoLink
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -117,7 +117,7 @@ class WorldCupGameTest {
     @Before
     fun setUp() {
         uid = worldCupUser()
-        b_2.SENT.clear()
+        KakaoLink.SENT.clear()
     }
 
     @Test
@@ -184,7 +184,7 @@ class WorldCupGameTest {
         game.findViewById<View>(R.id.kakao_send_button).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         TestWorld.idle()
-        assertTrue(b_2.SENT.single().contains(winner))
+        assertTrue(KakaoLink.SENT.single().contains(winner))
     }
 
     @Test
@@ -219,8 +219,8 @@ class WorldCupGameTest {
         end.findViewById<View>(R.id.kakao_send_button).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         TestWorld.idle()
-        assertEquals(1, b_2.SENT.size)
-        assertTrue(b_2.SENT[0].contains(winner) && b_2.SENT[0].contains("127.0.0.1"))
+        assertEquals(1, KakaoLink.SENT.size)
+        assertTrue(KakaoLink.SENT[0].contains(winner) && KakaoLink.SENT[0].contains("127.0.0.1"))
 
         end.findViewById<View>(R.id.ranking_button).performClick()
         val ranking = shadowOf(game).nextStartedActivity

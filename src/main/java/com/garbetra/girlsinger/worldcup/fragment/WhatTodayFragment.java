@@ -16,48 +16,47 @@ import java.util.HashMap;
 public final class WhatTodayFragment extends WhatTodayFragmentList {
     public static final Companion Companion = new Companion(null);
     private static final String TAG = WhatTodayFragment.class.getSimpleName();
-    private HashMap _$_findViewCache;
+    private HashMap viewCache;
 
     public static final String getTAG() {
         return TAG;
     }
 
     @Override
-    public void onItemClicked(int i) {
-        DebugLog.Companion.debug(Companion.getTAG(), "startActivity position : " + i);
-        WhatTodayFragment whatTodayFragment = this;
-        Intent intent = new Intent(whatTodayFragment.getActivity(), WhatTodayGameActivity.class);
-        intent.addFlags(268435456);
+    public void onItemClicked(int position) {
+        DebugLog.Companion.debug(Companion.getTAG(), "startActivity position : " + position);
+        Intent intent = new Intent(getActivity(), WhatTodayGameActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // The position indexes items directly, so position 0 is the first item. The cast picks the
         // Serializable putExtra overload and throws if the item is not Serializable.
-        intent.putExtra("INFO", (Serializable) getItems().get(i));
-        whatTodayFragment.startActivity(intent);
+        intent.putExtra("INFO", (Serializable) getItems().get(position));
+        startActivity(intent);
     }
 
     // Looks up a view by id, caching the result
     @Override
-    public View findViewCached(int i) {
+    public View findViewCached(int id) {
         // Returns null while the fragment has no view. A cached null reads as a miss and is looked
         // up again.
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
-        View view = (View) this._$_findViewCache.get(Integer.valueOf(i));
+        View view = (View) this.viewCache.get(Integer.valueOf(id));
         if (view == null) {
-            View view2 = getView();
-            if (view2 == null) {
+            View rootView = getView();
+            if (rootView == null) {
                 return null;
             }
-            view = view2.findViewById(i);
-            this._$_findViewCache.put(Integer.valueOf(i), view);
+            view = rootView.findViewById(id);
+            this.viewCache.put(Integer.valueOf(id), view);
         }
         return view;
     }
 
     @Override
     public void clearViewCache() {
-        if (this._$_findViewCache != null) {
-            this._$_findViewCache.clear();
+        if (this.viewCache != null) {
+            this.viewCache.clear();
         }
     }
 

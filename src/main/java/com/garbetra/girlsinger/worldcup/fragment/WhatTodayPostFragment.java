@@ -19,20 +19,19 @@ import java.util.HashMap;
 public final class WhatTodayPostFragment extends WorldcupListFragment {
     private static final String TAG;
     public static final Companion Companion = new Companion(null);
-    private HashMap viewCache9;
+    private HashMap viewCache;
 
     public static final String getTAG() {
         return Companion.getTAG();
     }
 
     @Override
-    public void onGameSelected(int i) {
-        DebugLog.Companion.debug(Companion.getTAG(), "startActivity position : " + i);
+    public void onGameSelected(int position) {
+        DebugLog.Companion.debug(Companion.getTAG(), "startActivity position : " + position);
         DebugLog.Companion.debug(Companion.getTAG(), "startActivity jsonPath : " + getCategory());
         DebugLog.Companion.debug(Companion.getTAG(), "startActivity WORLDCUP_ITEM : " + getSelectedGame());
-        WhatTodayPostFragment whatTodayPostFragment = this;
-        Intent intent = new Intent(whatTodayPostFragment.getActivity(), PostMainActivity.class);
-        intent.addFlags(268435456);
+        Intent intent = new Intent(getActivity(), PostMainActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // "INFO" carries the category here. The list fragments put a whole item under the same
         // key.
         intent.putExtra("INFO", getCategory());
@@ -41,34 +40,34 @@ public final class WhatTodayPostFragment extends WorldcupListFragment {
         intent.putExtra("WORLDCUP_ITEM", (Serializable) getSelectedGame());
         // Positions run one ahead of the game list: position 1 reads element 0, so position 0 is
         // out of range.
-        intent.putExtra("GAME_INFO", getGameList().get(i - 1));
-        whatTodayPostFragment.startActivity(intent);
+        intent.putExtra("GAME_INFO", getGameList().get(position - 1));
+        startActivity(intent);
     }
 
     // Looks up a view by id, caching the result
     @Override
-    public View findViewCached(int i) {
+    public View findViewCached(int id) {
         // Returns null while the fragment has no view. A null lookup result is stored too, but it
         // reads as a miss, so it is looked up again next time.
-        if (this.viewCache9 == null) {
-            this.viewCache9 = new HashMap();
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
-        View view = (View) this.viewCache9.get(i);
+        View view = (View) this.viewCache.get(id);
         if (view == null) {
-            View view2 = getView();
-            if (view2 == null) {
+            View rootView = getView();
+            if (rootView == null) {
                 return null;
             }
-            view = view2.findViewById(i);
-            this.viewCache9.put(i, view);
+            view = rootView.findViewById(id);
+            this.viewCache.put(id, view);
         }
         return view;
     }
 
     @Override
     public void clearViewCache() {
-        if (this.viewCache9 != null) {
-            this.viewCache9.clear();
+        if (this.viewCache != null) {
+            this.viewCache.clear();
         }
     }
 

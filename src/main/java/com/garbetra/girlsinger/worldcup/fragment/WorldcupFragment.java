@@ -1,7 +1,6 @@
 package com.garbetra.girlsinger.worldcup.fragment;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -35,64 +34,63 @@ public final class WorldcupFragment extends WhatTodayFragmentList {
     }
 
     @Override
-    public void onItemClicked(final int i) {
-        WorldcupFragment worldcupFragment = this;
-        FragmentActivity activity = worldcupFragment.getActivity();
+    public void onItemClicked(final int position) {
+        FragmentActivity activity = getActivity();
         Intrinsics.checkExpressionValueIsNotNull(activity, "activity");
         // Each listener ignores the dialog's int argument and uses the position captured from the
         // click, so all three actions act on the same item. The built dialog is kept in a field.
-        this.dialog = new WorldCupDialog.Builder((Context) activity).setGameListener(new Function2() {
+        this.dialog = new WorldCupDialog.Builder(activity).setGameListener(new Function2() {
             @Override
-            public Object invoke(Object o, Object o1) {
-                a((Dialog) o, ((Number) o1).intValue());
+            public Object invoke(Object dialog, Object which) {
+                onClick((Dialog) dialog, ((Number) which).intValue());
                 return Unit.INSTANCE;
             }
 
-            public final void a(Dialog dialog, int i2) {
+            public final void onClick(Dialog dialog, int which) {
                 Intrinsics.checkParameterIsNotNull(dialog, "dialog");
-                WorldcupFragment.this.openWorldCupGame(i);
+                WorldcupFragment.this.openWorldCupGame(position);
             }
         }).setRankingListener(new Function2() {
             @Override
-            public Object invoke(Object o, Object o1) {
-                a((Dialog) o, ((Number) o1).intValue());
+            public Object invoke(Object dialog, Object which) {
+                onClick((Dialog) dialog, ((Number) which).intValue());
                 return Unit.INSTANCE;
             }
 
-            public final void a(Dialog dialog, int i2) {
+            public final void onClick(Dialog dialog, int which) {
                 Intrinsics.checkParameterIsNotNull(dialog, "dialog");
-                WorldcupFragment.this.openRankingActivity(i);
+                WorldcupFragment.this.openRankingActivity(position);
             }
         }).setIdealTypeListener(new Function2() {
             @Override
-            public Object invoke(Object o, Object o1) {
-                a((Dialog) o, ((Number) o1).intValue());
+            public Object invoke(Object dialog, Object which) {
+                onClick((Dialog) dialog, ((Number) which).intValue());
                 return Unit.INSTANCE;
             }
 
-            public final void a(Dialog dialog, int i2) {
+            public final void onClick(Dialog dialog, int which) {
                 Intrinsics.checkParameterIsNotNull(dialog, "dialog");
-                WorldcupFragment.this.openWhatTodayGame(i);
+                WorldcupFragment.this.openWhatTodayGame(position);
             }
         }).build();
     }
 
     // Looks up a view by id, caching the result
     @Override
-    public View findViewCached(int i) {
+    public View findViewCached(int id) {
         // Returns null while the fragment has no view. A cached null reads as a miss and is looked
         // up again.
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
-        View view = (View) this.viewCache.get(i);
+        View view = (View) this.viewCache.get(id);
         if (view == null) {
-            View view2 = getView();
-            if (view2 == null) {
+            View rootView = getView();
+            if (rootView == null) {
                 return null;
             }
-            view = view2.findViewById(i);
-            this.viewCache.put(i, view);
+            view = rootView.findViewById(id);
+            this.viewCache.put(id, view);
         }
         return view;
     }
@@ -108,35 +106,32 @@ public final class WorldcupFragment extends WhatTodayFragmentList {
      * Each open method indexes items by position directly and sends the item under "INFO". The
      * cast throws if the item is not Serializable.
      */
-    public final void openWorldCupGame(int i) {
-        DebugLog.Companion.debug(Companion.getTAG(), "startActivity position : " + i);
-        WorldcupFragment worldcupFragment = this;
-        Intent intent = new Intent(worldcupFragment.getActivity(), WorldCupGameActivity.class);
-        intent.addFlags(268435456);
-        intent.putExtra("INFO", (Serializable) getItems().get(i));
-        worldcupFragment.startActivity(intent);
+    public final void openWorldCupGame(int position) {
+        DebugLog.Companion.debug(Companion.getTAG(), "startActivity position : " + position);
+        Intent intent = new Intent(getActivity(), WorldCupGameActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra("INFO", (Serializable) getItems().get(position));
+        startActivity(intent);
     }
 
-    public final void openRankingActivity(int i) {
-        DebugLog.Companion.debug(Companion.getTAG(), "startActivity position : " + i);
-        WorldcupFragment worldcupFragment = this;
-        Intent intent = new Intent(worldcupFragment.getActivity(), WorldcupItemRankingActivity.class);
-        intent.addFlags(268435456);
-        intent.putExtra("INFO", (Serializable) getItems().get(i));
+    public final void openRankingActivity(int position) {
+        DebugLog.Companion.debug(Companion.getTAG(), "startActivity position : " + position);
+        Intent intent = new Intent(getActivity(), WorldcupItemRankingActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra("INFO", (Serializable) getItems().get(position));
         // The ranking screen also gets "WORLDCUP_ID" as an int and "FIRST" as a boolean. The
         // receiving activity must read the same keys with the same types.
         intent.putExtra("WORLDCUP_ID", 0);
         intent.putExtra("FIRST", true);
-        worldcupFragment.startActivity(intent);
+        startActivity(intent);
     }
 
-    public final void openWhatTodayGame(int i) {
-        DebugLog.Companion.debug(Companion.getTAG(), "startActivity position : " + i);
-        WorldcupFragment worldcupFragment = this;
-        Intent intent = new Intent(worldcupFragment.getActivity(), WhatTodayGameActivity.class);
-        intent.addFlags(268435456);
-        intent.putExtra("INFO", (Serializable) getItems().get(i));
-        worldcupFragment.startActivity(intent);
+    public final void openWhatTodayGame(int position) {
+        DebugLog.Companion.debug(Companion.getTAG(), "startActivity position : " + position);
+        Intent intent = new Intent(getActivity(), WhatTodayGameActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra("INFO", (Serializable) getItems().get(position));
+        startActivity(intent);
     }
 
     @Override

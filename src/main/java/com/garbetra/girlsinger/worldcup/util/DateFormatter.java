@@ -22,7 +22,7 @@ public final class DateFormatter {
 
     public static String formatByPattern(int style, Date date) {
         Intrinsics.checkParameterIsNotNull(date, "date");
-        SimpleDateFormat mDateFormat = (SimpleDateFormat) null;
+        SimpleDateFormat mDateFormat = null;
 
         switch (style) {
             case 0:

@@ -30,7 +30,7 @@ final class DelayAction<T> implements Observable.OnSubscribe {
     }
 
     @Override
-    public void call(Object o) {
-        emit((Subscriber<? super String>) o);
+    public void call(Object subscriber) {
+        emit((Subscriber<? super String>) subscriber);
     }
 }

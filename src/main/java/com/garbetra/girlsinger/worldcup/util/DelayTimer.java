@@ -10,7 +10,7 @@ public final class DelayTimer {
     }
 
     public final Observable<String> delayed(long millis) {
-        Observable<String> observable = Observable.create((Observable.OnSubscribe) (new DelayAction(millis)));
+        Observable<String> observable = Observable.create(new DelayAction(millis));
         Intrinsics.checkExpressionValueIsNotNull(observable, "Observable.create { subs\u2026r.onCompleted()\n        }");
         return observable;
     }

@@ -31,7 +31,7 @@ public class ProgressDialog2 extends Dialog {
 
         titleView = (TextView) findViewById(R.id.progress_title_textview);
 
-        progressBar = (CircleProgressBar) findViewById(com.google.android.gms.R.id.progressBar);
+        progressBar = (CircleProgressBar) findViewById(R.id.progressBar);
     }
 
     @Override

@@ -24,7 +24,7 @@ import com.garbetra.girlsinger.worldcup.util.ImageLoader;
 /**
  * ViewHolder
  * <p>
- * recycler의 RecyclerView.ViewHolder를 extends해서 生성.
+ * recycler의 RecyclerView.ViewHolder를 extends해서 생성.
  */
 public final class PostManagerViewHolder extends RecyclerView.ViewHolder {
 
@@ -41,17 +41,17 @@ public final class PostManagerViewHolder extends RecyclerView.ViewHolder {
         // A reused row keeps no author photo from the post it showed before.
         boundUid = post.uid;
         Glide.clear((CircularImageView) this.itemView.findViewById(ResourceIds.ViewIds.post_author_photo));
-        userphotoUrl((Context) activity, post.uid);
-        ((TextView) this.itemView.findViewById(ResourceIds.ViewIds.post_author)).setText((CharSequence) post.author);
-        ((TextView) this.itemView.findViewById(ResourceIds.ViewIds.post_num_harts)).setText((CharSequence) String.valueOf(post.hartCount));
-        ((TextView) this.itemView.findViewById(ResourceIds.ViewIds.post_num_comments)).setText((CharSequence) String.valueOf(post.commentCount));
-        ((TextView) this.itemView.findViewById(ResourceIds.ViewIds.post_num_reports)).setText((CharSequence) String.valueOf(post.reportCount));
-        ((TextView) this.itemView.findViewById(ResourceIds.ViewIds.post_body)).setText((CharSequence) post.body);
-        ((TextView) this.itemView.findViewById(ResourceIds.ViewIds.post_time)).setText((CharSequence) DateFormatter.INSTANCE.formatDateTime(new java.util.Date(post.timestamp)));
+        loadAuthorPhoto(activity, post.uid);
+        ((TextView) this.itemView.findViewById(ResourceIds.ViewIds.post_author)).setText(post.author);
+        ((TextView) this.itemView.findViewById(ResourceIds.ViewIds.post_num_harts)).setText(String.valueOf(post.hartCount));
+        ((TextView) this.itemView.findViewById(ResourceIds.ViewIds.post_num_comments)).setText(String.valueOf(post.commentCount));
+        ((TextView) this.itemView.findViewById(ResourceIds.ViewIds.post_num_reports)).setText(String.valueOf(post.reportCount));
+        ((TextView) this.itemView.findViewById(ResourceIds.ViewIds.post_body)).setText(post.body);
+        ((TextView) this.itemView.findViewById(ResourceIds.ViewIds.post_time)).setText(DateFormatter.INSTANCE.formatDateTime(new java.util.Date(post.timestamp)));
 
         // With an empty or null path the ImageView is cleared, so it keeps nothing it showed
         // before.
-        if (!TextUtils.isEmpty((CharSequence) post.starImagePath)) {
+        if (!TextUtils.isEmpty(post.starImagePath)) {
             Log.d(PostManagerViewHolder.Companion.getTAG(), "starImagePath : " + post.starImagePath);
             ImageLoader.INSTANCE.loadImage(post.starImagePath, (ImageView) this.itemView.findViewById(ResourceIds.ViewIds.post_image));
         } else {
@@ -59,11 +59,11 @@ public final class PostManagerViewHolder extends RecyclerView.ViewHolder {
         }
     }
 
-    private final void userphotoUrl(Context context, String userId) {
+    private final void loadAuthorPhoto(Context context, String userId) {
 
         // A single-value listener reads users/<userId> once and then detaches, so rebinding never
         // leaves live listeners behind.
-        FirebaseDatabase.getInstance().getReference().child("users").child(userId).addListenerForSingleValueEvent((ValueEventListener) (new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReference().child("users").child(userId).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
             }
@@ -73,11 +73,11 @@ public final class PostManagerViewHolder extends RecyclerView.ViewHolder {
                 User user = dataSnapshot.getValue(User.class);
 
                 // A missing user record or an empty photo URL leaves the author photo empty.
-                if (user != null && !TextUtils.isEmpty((CharSequence) user.getPhotoUrl()) && userId.equals(boundUid)) {
+                if (user != null && !TextUtils.isEmpty(user.getPhotoUrl()) && userId.equals(boundUid)) {
                     ImageLoader.INSTANCE.loadImage(user.getPhotoUrl(), (CircularImageView) itemView.findViewById(ResourceIds.ViewIds.post_author_photo));
                 }
             }
-        }));
+        });
 
     }
 
@@ -99,7 +99,6 @@ public final class PostManagerViewHolder extends RecyclerView.ViewHolder {
     static {
         Companion = new Companion();
         // Log lines from this class carry PostViewHolder's simple name as their tag.
-        String simpleName = com.garbetra.girlsinger.worldcup.viewholder.PostViewHolder.class.getSimpleName();
-        TAG = simpleName;
+        TAG = com.garbetra.girlsinger.worldcup.viewholder.PostViewHolder.class.getSimpleName();
     }
 }

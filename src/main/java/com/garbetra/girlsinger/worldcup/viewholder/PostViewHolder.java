@@ -37,17 +37,17 @@ public final class PostViewHolder extends RecyclerView.ViewHolder {
         // A reused row keeps no author photo from the post it showed before.
         boundUid = post.uid;
         Glide.clear((CircularImageView) this.itemView.findViewById(ResourceIds.ViewIds.post_author_photo));
-        userphotoUrl((Context) activity, post.uid);
-        ((TextView) this.itemView.findViewById(ResourceIds.ViewIds.post_author)).setText((CharSequence) post.author);
-        ((TextView) this.itemView.findViewById(ResourceIds.ViewIds.post_num_harts)).setText((CharSequence) String.valueOf(post.hartCount));
-        ((TextView) this.itemView.findViewById(ResourceIds.ViewIds.post_num_comments)).setText((CharSequence) String.valueOf(post.commentCount));
-        ((TextView) this.itemView.findViewById(ResourceIds.ViewIds.post_num_reports)).setText((CharSequence) String.valueOf(post.reportCount));
-        ((TextView) this.itemView.findViewById(ResourceIds.ViewIds.post_body)).setText((CharSequence) post.body);
-        ((TextView) this.itemView.findViewById(ResourceIds.ViewIds.post_time)).setText((CharSequence) DateFormatter.INSTANCE.formatDateTime(new java.util.Date(post.timestamp)));
+        loadAuthorPhoto(activity, post.uid);
+        ((TextView) this.itemView.findViewById(ResourceIds.ViewIds.post_author)).setText(post.author);
+        ((TextView) this.itemView.findViewById(ResourceIds.ViewIds.post_num_harts)).setText(String.valueOf(post.hartCount));
+        ((TextView) this.itemView.findViewById(ResourceIds.ViewIds.post_num_comments)).setText(String.valueOf(post.commentCount));
+        ((TextView) this.itemView.findViewById(ResourceIds.ViewIds.post_num_reports)).setText(String.valueOf(post.reportCount));
+        ((TextView) this.itemView.findViewById(ResourceIds.ViewIds.post_body)).setText(post.body);
+        ((TextView) this.itemView.findViewById(ResourceIds.ViewIds.post_time)).setText(DateFormatter.INSTANCE.formatDateTime(new java.util.Date(post.timestamp)));
 
         // The post image is only loaded for a non-empty path; otherwise the view is cleared, so a
         // reused row keeps no previous image.
-        if (!TextUtils.isEmpty((CharSequence) post.starImagePath)) {
+        if (!TextUtils.isEmpty(post.starImagePath)) {
             Log.d(PostViewHolder.Companion.getTAG(), "starImagePath : " + post.starImagePath);
             ImageLoader.INSTANCE.loadImage(post.starImagePath, (ImageView) this.itemView.findViewById(ResourceIds.ViewIds.post_image));
         } else {
@@ -55,10 +55,10 @@ public final class PostViewHolder extends RecyclerView.ViewHolder {
         }
     }
 
-    private final void userphotoUrl(Context context, String userId) {
+    private final void loadAuthorPhoto(Context context, String userId) {
 
         // Reads users/<userId> once and detaches, so each bind adds no lasting listener.
-        FirebaseDatabase.getInstance().getReference().child("users").child(userId).addListenerForSingleValueEvent((ValueEventListener) (new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReference().child("users").child(userId).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
             }
@@ -68,11 +68,11 @@ public final class PostViewHolder extends RecyclerView.ViewHolder {
                 User user = dataSnapshot.getValue(User.class);
 
                 // Nothing is loaded when the user record is absent or its photo URL is empty.
-                if (user != null && !TextUtils.isEmpty((CharSequence) user.getPhotoUrl()) && userId.equals(boundUid)) {
+                if (user != null && !TextUtils.isEmpty(user.getPhotoUrl()) && userId.equals(boundUid)) {
                     ImageLoader.INSTANCE.loadImage(user.getPhotoUrl(), (CircularImageView) itemView.findViewById(ResourceIds.ViewIds.post_author_photo));
                 }
             }
-        }));
+        });
     }
 
     public PostViewHolder(View itemView) {
@@ -93,7 +93,6 @@ public final class PostViewHolder extends RecyclerView.ViewHolder {
     static {
         // TAG is fixed once at class load; Companion is the only way to read it.
         Companion = new Companion();
-        String simpleName = PostViewHolder.class.getSimpleName();
-        TAG = simpleName;
+        TAG = PostViewHolder.class.getSimpleName();
     }
 }

@@ -71,39 +71,39 @@ public final class WhatTodayInfo implements Serializable {
         return zhName;
     }
 
-    public final void setEnName(String str) {
-        Intrinsics.checkParameterIsNotNull(str, "<set-?>");
-        enName = str;
+    public final void setEnName(String enName) {
+        Intrinsics.checkParameterIsNotNull(enName, "<set-?>");
+        this.enName = enName;
     }
 
-    public final void setImagePath(String str) {
-        Intrinsics.checkParameterIsNotNull(str, "<set-?>");
-        imagePath = str;
+    public final void setImagePath(String imagePath) {
+        Intrinsics.checkParameterIsNotNull(imagePath, "<set-?>");
+        this.imagePath = imagePath;
     }
 
-    public final void setJaName(String str) {
-        Intrinsics.checkParameterIsNotNull(str, "<set-?>");
-        jaName = str;
+    public final void setJaName(String jaName) {
+        Intrinsics.checkParameterIsNotNull(jaName, "<set-?>");
+        this.jaName = jaName;
     }
 
-    public final void setKoName(String str) {
-        Intrinsics.checkParameterIsNotNull(str, "<set-?>");
-        koName = str;
+    public final void setKoName(String koName) {
+        Intrinsics.checkParameterIsNotNull(koName, "<set-?>");
+        this.koName = koName;
     }
 
-    public final void setUpdateVersion(String str) {
-        Intrinsics.checkParameterIsNotNull(str, "<set-?>");
-        updateVersion = str;
+    public final void setUpdateVersion(String updateVersion) {
+        Intrinsics.checkParameterIsNotNull(updateVersion, "<set-?>");
+        this.updateVersion = updateVersion;
     }
 
-    public final void setWhatTodayJsonPath(String str) {
-        Intrinsics.checkParameterIsNotNull(str, "<set-?>");
-        whatTodayJsonPath = str;
+    public final void setWhatTodayJsonPath(String whatTodayJsonPath) {
+        Intrinsics.checkParameterIsNotNull(whatTodayJsonPath, "<set-?>");
+        this.whatTodayJsonPath = whatTodayJsonPath;
     }
 
-    public final void setZhName(String str) {
-        Intrinsics.checkParameterIsNotNull(str, "<set-?>");
-        zhName = str;
+    public final void setZhName(String zhName) {
+        Intrinsics.checkParameterIsNotNull(zhName, "<set-?>");
+        this.zhName = zhName;
     }
 
     public String toString() {

@@ -74,29 +74,29 @@ public final class WorldcupItem implements Serializable {
         return timestamp;
     }
 
-    public final void setContent(String str) {
-        Intrinsics.checkParameterIsNotNull(str, "<set-?>");
-        content = str;
+    public final void setContent(String content) {
+        Intrinsics.checkParameterIsNotNull(content, "<set-?>");
+        this.content = content;
     }
 
-    public final void setId(String str) {
-        Intrinsics.checkParameterIsNotNull(str, "<set-?>");
-        id = str;
+    public final void setId(String id) {
+        Intrinsics.checkParameterIsNotNull(id, "<set-?>");
+        this.id = id;
     }
 
-    public final void setImagePath(String str) {
-        Intrinsics.checkParameterIsNotNull(str, "<set-?>");
-        imagePath = str;
+    public final void setImagePath(String imagePath) {
+        Intrinsics.checkParameterIsNotNull(imagePath, "<set-?>");
+        this.imagePath = imagePath;
     }
 
-    public final void setName(String str) {
-        Intrinsics.checkParameterIsNotNull(str, "<set-?>");
-        name = str;
+    public final void setName(String name) {
+        Intrinsics.checkParameterIsNotNull(name, "<set-?>");
+        this.name = name;
     }
 
-    public final void setSubContent(String str) {
-        Intrinsics.checkParameterIsNotNull(str, "<set-?>");
-        subContent = str;
+    public final void setSubContent(String subContent) {
+        Intrinsics.checkParameterIsNotNull(subContent, "<set-?>");
+        this.subContent = subContent;
     }
 
     public final void setTimestamp(long timestamp) {

@@ -12,9 +12,9 @@ public final class WorldcupItemRank {
         return whatTodayJsonPath;
     }
 
-    public final void setWhatTodayJsonPath(String str) {
-        Intrinsics.checkParameterIsNotNull(str, "<set-?>");
-        whatTodayJsonPath = str;
+    public final void setWhatTodayJsonPath(String whatTodayJsonPath) {
+        Intrinsics.checkParameterIsNotNull(whatTodayJsonPath, "<set-?>");
+        this.whatTodayJsonPath = whatTodayJsonPath;
     }
 
     private String whatTodayJsonPath = "";
@@ -32,17 +32,17 @@ public final class WorldcupItemRank {
         return worldcupItemId;
     }
 
-    public final void setCount(Integer num) {
-        this.count = num;
+    public final void setCount(Integer count) {
+        this.count = count;
     }
 
-    public final void setName(String str) {
-        Intrinsics.checkParameterIsNotNull(str, "<set-?>");
-        name = str;
+    public final void setName(String name) {
+        Intrinsics.checkParameterIsNotNull(name, "<set-?>");
+        this.name = name;
     }
 
-    public final void setWorldcupItemId(Integer num) {
-        this.worldcupItemId = num;
+    public final void setWorldcupItemId(Integer worldcupItemId) {
+        this.worldcupItemId = worldcupItemId;
     }
 
     public String toString() {

@@ -28,20 +28,20 @@ public final class WorldcupItemWithRank {
         return this.whatTodayGameInfo;
     }
 
-    public final void setRank(int n) {
-        this.rank = n;
+    public final void setRank(int rank) {
+        this.rank = rank;
     }
 
-    public final void setScore(int n) {
-        this.score = n;
+    public final void setScore(int score) {
+        this.score = score;
     }
 
-    public final void setRawScore(int n) {
-        this.score = n;
+    public final void setRawScore(int rawScore) {
+        this.score = rawScore;
     }
 
-    public final void setUpdateVersion(int n) {
-        this.updateVersion = n;
+    public final void setUpdateVersion(int updateVersion) {
+        this.updateVersion = updateVersion;
     }
 
     public final void setWhatTodayGameInfo(WhatTodayGameInfo whatTodayGameInfo) {

@@ -9,12 +9,12 @@ import java.util.Comparator;
  */
 public final class ScoreComparator implements Comparator {
 
-    public int compareScores(WorldcupItemWithRank arg0, WorldcupItemWithRank arg1) {
-        int score0 = arg0.getScore();
-        int score1 = arg1.getScore();
+    public int compareScores(WorldcupItemWithRank first, WorldcupItemWithRank second) {
+        int firstScore = first.getScore();
+        int secondScore = second.getScore();
         // A higher score sorts first and equal scores give 0. Comparing, not subtracting, avoids
         // int overflow, e.g. MAX_VALUE against -1.
-        return score0 > score1 ? -1 : (score0 < score1 ? 1 : 0);
+        return firstScore > secondScore ? -1 : (firstScore < secondScore ? 1 : 0);
     }
 
     @Override

@@ -139,13 +139,13 @@ public class ImageLoader {
                 case CORRECT:
                     // the placeholder drawable keeps a reference to the task so
                     // a stale download can be recognized and cancelled
-                    final BitmapTask task2 = new BitmapTask(imageView);
-                    final AsyncDrawable asyncDrawable2 = new AsyncDrawable(task2);
+                    final BitmapTask trackedTask = new BitmapTask(imageView);
+                    final AsyncDrawable asyncDrawable = new AsyncDrawable(trackedTask);
                     // The placeholder must be in place before execute, so that
                     // cancelPotentialDownload and onBitmapLoaded can find this task.
-                    imageView.setImageDrawable(asyncDrawable2);
+                    imageView.setImageDrawable(asyncDrawable);
                     imageView.setMinimumHeight(156);
-                    task2.execute(url);
+                    trackedTask.execute(url);
                     break;
             }
         }
@@ -311,13 +311,13 @@ public class ImageLoader {
         }
 
         @Override
-        protected Bitmap doInBackground(final String... paramses) {
-            return loadBitmap(paramses);
+        protected Bitmap doInBackground(final String... urls) {
+            return loadBitmap(urls);
         }
 
-        protected Bitmap loadBitmap(final String... paramses) {
+        protected Bitmap loadBitmap(final String... urls) {
             // The url is set on the worker thread. Until this line runs it is null.
-            url = paramses[0];
+            url = urls[0];
             return download(url);
         }
 

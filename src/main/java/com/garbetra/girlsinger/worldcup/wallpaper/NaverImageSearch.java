@@ -31,7 +31,7 @@ public final class NaverImageSearch {
         BufferedReader br;
         // For a non-200 status the error body is read and returned like a normal body, so search
         // parses it too.
-        if(responseCode==200) { // 정상 호출
+        if(responseCode==HttpURLConnection.HTTP_OK) { // 정상 호출
             br = new BufferedReader(new InputStreamReader(con.getInputStream()));
         } else {  // 에러 발생
             br = new BufferedReader(new InputStreamReader(con.getErrorStream()));

@@ -31,7 +31,7 @@ import org.json.JSONObject;
  * The start paths persist the status-bar flag, send ACTION_LAUNCH_NOTIBAR and start LaunchService.
  * Every method except stopNotibar does nothing below API 11.
  */
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class NotibarHelper {
 	/**
 	 * Implicit broadcast; the package-name extra tells the receiver which host app sent it.
@@ -42,7 +42,7 @@ public class NotibarHelper {
 	 * stopNotibar cancels by this id, and a cancel removes only a notification posted under the
 	 * same id.
 	 */
-	private static final int NOTIBAR_ID = 20165;
+	public static final int NOTIBAR_ID = 20165;
 
 	public static Notification buildNotification(Context context, boolean isFlashLightOn){
 		Notification notification = null;

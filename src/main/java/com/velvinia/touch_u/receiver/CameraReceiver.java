@@ -21,10 +21,10 @@ public class CameraReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         openCamera(context);
         NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        mNotificationManager.notify(20165, NotibarHelper.buildNotification(context, false));
-        // debugMode holds the torch state for FlashCalculatorReceiver, so opening the camera
+        mNotificationManager.notify(NotibarHelper.NOTIBAR_ID, NotibarHelper.buildNotification(context, false));
+        // torchOn holds the torch state for FlashCalculatorReceiver, so opening the camera
         // counts as the torch being off.
-        AppUtils.debugMode = false;
+        AppUtils.torchOn = false;
     }
 
     private static boolean hasCamera(Context context) {
@@ -34,19 +34,19 @@ public class CameraReceiver extends BroadcastReceiver {
     public static void openCamera(Context context) {
         if (!hasCamera(context)) return;
 
-        if (!AppUtils.adsEnabled) {
+        if (!AppUtils.cameraHandedOff) {
             if (NotibarNotificationBuilder.camera != null) {
                 NotibarNotificationBuilder.camera.release();
                 NotibarNotificationBuilder.camera = null;
             }
         }
 
-        Intent i = new Intent(MediaStore.INTENT_ACTION_VIDEO_CAMERA);
-        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(i);
+        Intent cameraIntent = new Intent(MediaStore.INTENT_ACTION_VIDEO_CAMERA);
+        cameraIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(cameraIntent);
 
         // Tells the next flash tap to drop the old camera handle and reopen it.
-        AppUtils.adsEnabled = true;
+        AppUtils.cameraHandedOff = true;
 
         context.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
     }

@@ -42,14 +42,14 @@ public class FlashCalculatorReceiver extends BroadcastReceiver {
         final Resources resources = context.getResources();
 
         if ("com.velvinia.touch_u.ACTION_CALCULATOR".equals(intent.getAction())) { // execute calculator
-            Intent goCal = getCalculatorIntent(context);
-            if (goCal == null) {
+            Intent calculatorIntent = getCalculatorIntent(context);
+            if (calculatorIntent == null) {
                 // The message is looked up by name at run time, so a string with this exact name
                 // must exist in the app's resources.
                 Toast.makeText(context, resources.getString(resources.getIdentifier("tu_res_message_no_installed_calculator", "string", context.getPackageName())), Toast.LENGTH_LONG).show();
             } else {
-                goCal.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(goCal);
+                calculatorIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(calculatorIntent);
                 context.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
             }
 
@@ -61,25 +61,25 @@ public class FlashCalculatorReceiver extends BroadcastReceiver {
                 Notification notification;
                 // This is false only when the legacy camera could not be opened, and then the
                 // notification is left as it is.
-                boolean adsEnabled = openFlashCamera();
+                boolean cameraReady = openFlashCamera();
 
-                // debugMode true means the torch is on now, so this tap turns it off.
-                if(AppUtils.debugMode){
+                // torchOn true means the torch is on now, so this tap turns it off.
+                if(AppUtils.torchOn){
                     // From API 23 the CameraManager torch mode is used; older versions need the
                     // legacy camera with a running preview in torch flash mode.
-                    if(Build.VERSION.SDK_INT >= 23) turnTorchOff(context);
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) turnTorchOff(context);
                     else disableFlashPreview();
 
                     notification = NotibarHelper.buildNotification(context, false);
                 } else {
-                    if(Build.VERSION.SDK_INT >= 23) turnTorchOn(context);
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) turnTorchOn(context);
                     else enableFlashPreview();
 
-                    notification = NotibarHelper.buildNotification(context, AppUtils.debugMode);
+                    notification = NotibarHelper.buildNotification(context, AppUtils.torchOn);
                 }
 
-                if (adsEnabled){
-                    mNotificationManager.notify(20165, notification);
+                if (cameraReady){
+                    mNotificationManager.notify(NotibarHelper.NOTIBAR_ID, notification);
                 }
             }
         }
@@ -87,10 +87,10 @@ public class FlashCalculatorReceiver extends BroadcastReceiver {
 
     /**
      * Acts only while the torch is off and openFlashCamera has left both a camera and its
-     * parameters; otherwise nothing changes, debugMode included.
+     * parameters; otherwise nothing changes, torchOn included.
      */
     private void enableFlashPreview() {
-        if (!AppUtils.debugMode){
+        if (!AppUtils.torchOn){
             if (NotibarNotificationBuilder.camera != null && cameraParameters != null) {
                 // The parameters are read again so the flash mode is applied on top of the
                 // camera's current settings.
@@ -98,26 +98,26 @@ public class FlashCalculatorReceiver extends BroadcastReceiver {
                 cameraParameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
                 NotibarNotificationBuilder.camera.setParameters(cameraParameters);
                 NotibarNotificationBuilder.camera.startPreview();
-                AppUtils.debugMode = true;
+                AppUtils.torchOn = true;
             }
         }
     }
 
     private void disableFlashPreview() {
-        if (AppUtils.debugMode){
+        if (AppUtils.torchOn){
             if (NotibarNotificationBuilder.camera != null && cameraParameters != null) {
                 cameraParameters = NotibarNotificationBuilder.camera.getParameters();
                 cameraParameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
                 NotibarNotificationBuilder.camera.setParameters(cameraParameters);
                 NotibarNotificationBuilder.camera.stopPreview();
-                AppUtils.debugMode = false;
+                AppUtils.torchOn = false;
             }
         }
     }
 
     @TargetApi(Build.VERSION_CODES.M)
     private static void turnTorchOn(Context context) {
-        if (!AppUtils.debugMode){
+        if (!AppUtils.torchOn){
             // A camera held through the legacy API can keep torch mode from being switched, so it
             // is released first.
             if (context.checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED && NotibarNotificationBuilder.camera != null) {
@@ -130,7 +130,7 @@ public class FlashCalculatorReceiver extends BroadcastReceiver {
                 // throws an exception this catch does not handle.
                 cameraManager.setTorchMode(cameraManager.getCameraIdList()[0], true);
                 // The flag is set only once the torch is on; a camera held by another app throws.
-                AppUtils.debugMode = true;
+                AppUtils.torchOn = true;
 
             } catch (CameraAccessException ex) {
                 Log.e(TAG, ex.getMessage());
@@ -141,7 +141,7 @@ public class FlashCalculatorReceiver extends BroadcastReceiver {
 
     @TargetApi(Build.VERSION_CODES.M)
     private static void turnTorchOff(Context context) {
-        if (AppUtils.debugMode){
+        if (AppUtils.torchOn){
             if (context.checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED && NotibarNotificationBuilder.camera != null) {
                 NotibarNotificationBuilder.camera.release();
             }
@@ -155,25 +155,25 @@ public class FlashCalculatorReceiver extends BroadcastReceiver {
                 ex.printStackTrace();
             }
 
-            AppUtils.debugMode = false;
+            AppUtils.torchOn = false;
         }
     }
 
     /**
-     * adsEnabled true means CameraReceiver has handed the camera to another app, so the stale
+     * cameraHandedOff true means CameraReceiver has handed the camera to another app, so the stale
      * handle is dropped here and the flag is cleared.
      */
     private boolean openFlashCamera() {
-        if (AppUtils.adsEnabled) {
+        if (AppUtils.cameraHandedOff) {
             if (NotibarNotificationBuilder.camera != null) {
                 NotibarNotificationBuilder.camera.release();
                 NotibarNotificationBuilder.camera = null;
             }
 
-            AppUtils.adsEnabled = false;
+            AppUtils.cameraHandedOff = false;
         }
 
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             if (NotibarNotificationBuilder.camera == null) {
                 try {
                     NotibarNotificationBuilder.camera = Camera.open();
@@ -192,23 +192,23 @@ public class FlashCalculatorReceiver extends BroadcastReceiver {
 
     private Intent getCalculatorIntent(Context context) {
         PackageManager packageManager = context.getPackageManager();
-        String pKG = findCalculatorPackage(context);
+        String calculatorPackage = findCalculatorPackage(context);
 
         // An empty name means no calculator was found.
-        if (!pKG.equals("")) {
-            return packageManager.getLaunchIntentForPackage(pKG);
+        if (!calculatorPackage.equals("")) {
+            return packageManager.getLaunchIntentForPackage(calculatorPackage);
         } else {
             return null;
         }
     }
 
-    // find an installed calculator package; the result is cached in AppUtils.lastError
+    // find an installed calculator package; the result is cached in AppUtils.calculatorPackage
     private String findCalculatorPackage(Context context) {
         String packageName = "";
 
         // Only a non-empty result is cached, so a failed search runs again on every tap.
-        if (!AppUtils.lastError.equals("")) {
-            packageName = AppUtils.lastError;
+        if (!AppUtils.calculatorPackage.equals("")) {
+            packageName = AppUtils.calculatorPackage;
         } else {
             PackageManager packageManager = context.getPackageManager();
             final List<PackageInfo> packages = packageManager.getInstalledPackages(0);
@@ -231,7 +231,7 @@ public class FlashCalculatorReceiver extends BroadcastReceiver {
                 packageName = (String) categories.get(0).get("packageName");
             }
 
-            AppUtils.lastError = packageName;
+            AppUtils.calculatorPackage = packageName;
         }
 
         return packageName;

@@ -26,6 +26,8 @@ import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
 
+import java.net.HttpURLConnection;
+
 import org.json.JSONObject;
 
 /**
@@ -180,10 +182,10 @@ public class LaunchService extends Service {
                     AdManager.getInstance(getApplicationContext()).loadImage(new AdManager.ImageLoadListener() {
                         @Override
                         public void onImageLoaded(Bitmap bitmap) {
-                            Notification notification = NotibarHelper.buildNotification(context, AppUtils.debugMode);
+                            Notification notification = NotibarHelper.buildNotification(context, AppUtils.torchOn);
                             // Uses id 20165, the same id the receivers notify with, so their
                             // updates replace this notification in place.
-                            startForeground(20165, notification);
+                            startForeground(NotibarHelper.NOTIBAR_ID, notification);
                             appSettings.setStatusBarOpen(true);
                         }
                     });
@@ -226,7 +228,7 @@ public class LaunchService extends Service {
                 try {
                     // Any other success code, e.g. 204, counts as a failure.
                     switch (statusCode) {
-                        case 200:
+                        case HttpURLConnection.HTTP_OK:
                             AdManager.getInstance(getApplicationContext()).saveResponse(response);
                             if(null != callback) callback.onResult(true);
                             break;
@@ -278,7 +280,7 @@ public class LaunchService extends Service {
                     ToastUtils.showToastWithTag(getApplicationContext(), "response", response.toString());
 
                     switch (statusCode) {
-                        case 200:
+                        case HttpURLConnection.HTTP_OK:
                             try{
                                 if(!response.optBoolean("check") && handler != null) handler.sendEmptyMessage(1002);
                             } catch (Exception ex) {

@@ -11,18 +11,18 @@ import android.util.Base64;
 import android.widget.EditText;
 
 /**
- * Shared state of the bar and small helpers. The flags carry receiver state: debugMode is the
- * torch state, adsEnabled marks the camera handed to another app, updatesEnabled follows the
- * status-bar flag and lastError caches the calculator package.
+ * Shared state of the bar and small helpers. The flags carry receiver state: torchOn is the
+ * torch state, cameraHandedOff marks the camera handed to another app, updatesEnabled follows the
+ * status-bar flag and calculatorPackage caches the calculator package.
  */
 public class AppUtils {
 	public static final String homeUrl = "http://touchu.example/search";
 	public static String externalStorageDir = Environment.getExternalStorageDirectory().getAbsolutePath();
 
-	public static boolean debugMode = false;
-	public static boolean adsEnabled = false;
+	public static boolean torchOn = false;
+	public static boolean cameraHandedOff = false;
 	public static boolean updatesEnabled = false;
-	public static String lastError = "";
+	public static String calculatorPackage = "";
 
 	/**
 	 * Custom bar slots; null keeps the built-in target.

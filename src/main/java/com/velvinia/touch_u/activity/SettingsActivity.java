@@ -101,8 +101,8 @@ public class SettingsActivity extends AppCompatActivity {
 	 */
 	class CloseReceiver extends BroadcastReceiver{
 		@Override
-		public void onReceive(Context arg0, Intent arg1) {
-			String action = arg1.getAction();
+		public void onReceive(Context context, Intent intent) {
+			String action = intent.getAction();
 			if(action.equals("com.velvinia.touch_u.ACTION_CLOSE")){
 				finish();
 			}
@@ -196,7 +196,7 @@ public class SettingsActivity extends AppCompatActivity {
 						context.stopService(new Intent(context, LaunchService.class));
 						NotificationManager notificationManager = (NotificationManager)
 								context.getSystemService(Context.NOTIFICATION_SERVICE);
-						notificationManager.cancel(20165);
+						notificationManager.cancel(NotibarHelper.NOTIBAR_ID);
 						settings.setStatusBar(false);
 						settings.setStatusBarOpen(false);
 						

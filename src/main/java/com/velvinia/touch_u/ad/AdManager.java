@@ -188,9 +188,9 @@ public class AdManager {
 		Intent infoReceiver = new Intent("com.velvinia.touch_u.receiver.alarmReceiver");
 		// Request code 123 and this action string must match stopAlarm, or cancel will not find
 		// this PendingIntent.
-		PendingIntent StartInfoIntent = PendingIntent.getBroadcast(context,123, infoReceiver, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent startInfoIntent = PendingIntent.getBroadcast(context,123, infoReceiver, PendingIntent.FLAG_UPDATE_CURRENT);
 		AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-		am.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime(), HOUR_MILLIS, StartInfoIntent);
+		am.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime(), HOUR_MILLIS, startInfoIntent);
 
 		// "hh" with "a" gives a 12-hour clock with a marker.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss a", Locale.KOREA);
@@ -201,8 +201,8 @@ public class AdManager {
 		ToastUtils.showToast(context, "stopAlarm!!");
 		Intent infoReceiver = new Intent("com.velvinia.touch_u.receiver.alarmReceiver");
 		PendingIntent stopInfoIntent = PendingIntent.getBroadcast(context,123, infoReceiver, PendingIntent.FLAG_UPDATE_CURRENT);
-		AlarmManager am2 = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-		am2.cancel(stopInfoIntent);
+		AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+		am.cancel(stopInfoIntent);
 	}
 
 	/**

@@ -28,7 +28,7 @@ import com.velvinia.touch_u.util.Logger;
  * search slots. Each numbered AppUtils item that is null keeps its built-in target; a non-null
  * item supplies its own text, optional image and activity intent.
  */
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class NotibarNotificationBuilder {
 	private static final String TAG = NotibarNotificationBuilder.class.getSimpleName();
 
@@ -171,20 +171,20 @@ public class NotibarNotificationBuilder {
 
 		// ***** FOR FLASHLIGHT BUTTON		
 		
-		Intent marketIntent;
-		PendingIntent pendingIntent;
+		Intent intentFlash;
+		PendingIntent pendingIntentFlash;
 		if(AppUtils.fifthItem==null){
-			marketIntent = new Intent(context, FlashCalculatorReceiver.class);		
-			pendingIntent = PendingIntent.getBroadcast(context, REQUEST_FLASHLIGHT, marketIntent, 0);
+			intentFlash = new Intent(context, FlashCalculatorReceiver.class);		
+			pendingIntentFlash = PendingIntent.getBroadcast(context, REQUEST_FLASHLIGHT, intentFlash, 0);
 		}else{
-			marketIntent = AppUtils.fifthItem.getIntent();
+			intentFlash = AppUtils.fifthItem.getIntent();
 			view.setTextViewText(res.getIdentifier("tu_res_textView_flash", "id", packageName), AppUtils.fifthItem.getText());
-			pendingIntent = PendingIntent.getActivity(context, REQUEST_FLASHLIGHT, marketIntent, 0);
+			pendingIntentFlash = PendingIntent.getActivity(context, REQUEST_FLASHLIGHT, intentFlash, 0);
 			if(AppUtils.fifthItem.getImage() != null)
 				setImageBitmap(view, res.getIdentifier("tu_res_imageView_flash", "id", packageName), AppUtils.fifthItem.getImage());
 		}
 		
-		view.setOnClickPendingIntent(res.getIdentifier("tu_res_flash_layout", "id", packageName), pendingIntent);
+		view.setOnClickPendingIntent(res.getIdentifier("tu_res_flash_layout", "id", packageName), pendingIntentFlash);
 		
 		// ***** FOR SEARCH BAR
 		
@@ -202,10 +202,10 @@ public class NotibarNotificationBuilder {
 		notification.flags |= Notification.FLAG_NO_CLEAR;
 		// The visibility field exists from API 21; SECRET hides the notification on a secure lock
 		// screen.
-		if (android.os.Build.VERSION.SDK_INT >= 21) 
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) 
 			notification.visibility = Notification.VISIBILITY_SECRET;
 		// The priority field exists from API 16.
-		if (android.os.Build.VERSION.SDK_INT >= 16)
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 			notification.priority = Notification.PRIORITY_MAX; 
 		return notification;
 	}

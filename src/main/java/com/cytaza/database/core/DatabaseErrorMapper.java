@@ -1,6 +1,6 @@
 package com.cytaza.database.core;
 
-import com.cytaza.database.exceptions.DatabaseException2;
+import com.cytaza.database.exceptions.DatabaseException;
 import com.cytaza.database.exceptions.ExpiredTokenException;
 import com.cytaza.database.exceptions.OperationFailedException;
 import com.cytaza.database.exceptions.OverriddenException;
@@ -13,7 +13,7 @@ import rx.Subscriber;
 public class DatabaseErrorMapper {
 
     /**
-     * Calls onError exactly once for any code. Unlisted codes become DatabaseException2. Only the
+     * Calls onError exactly once for any code. Unlisted codes become DatabaseException. Only the
      * message is carried over, not the numeric code.
      */
     static <T> void forwardError(Subscriber<T> subscriber, DatabaseError err){
@@ -35,7 +35,7 @@ public class DatabaseErrorMapper {
                 subscriber.onError(new OperationFailedException(err.getMessage()));
                 break;
             default:
-                subscriber.onError(new DatabaseException2(err.getMessage()));
+                subscriber.onError(new DatabaseException(err.getMessage()));
         }
     }
 

@@ -2,7 +2,7 @@ package com.cytaza.database.core
 
 import android.os.Looper
 import com.cytaza.database.ChildEvent.ChangeType
-import com.cytaza.database.exceptions.DatabaseException2
+import com.cytaza.database.exceptions.DatabaseException
 import com.cytaza.database.exceptions.ExpiredTokenException
 import com.cytaza.database.exceptions.OperationFailedException
 import com.cytaza.database.exceptions.OverriddenException
@@ -56,7 +56,7 @@ class FirebaseRxTest {
                 DatabaseError.EXPIRED_TOKEN to ExpiredTokenException::class.java,
                 DatabaseError.INVALID_TOKEN to OverriddenException::class.java,
                 DatabaseError.OPERATION_FAILED to OperationFailedException::class.java,
-                -4 to DatabaseException2::class.java)
+                -4 to DatabaseException::class.java)
         for ((code, type) in expected) {
             val errors = mutableListOf<Throwable>()
             FirebaseRx.getInstance().addedEvents(ref).subscribe({}, { errors.add(it) })

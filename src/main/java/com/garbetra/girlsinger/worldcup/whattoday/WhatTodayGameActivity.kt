@@ -19,7 +19,7 @@ import com.garbetra.girlsinger.worldcup.model.WhatTodayGameInfo
 import com.garbetra.girlsinger.worldcup.model.WhatTodayInfo
 import com.garbetra.girlsinger.worldcup.util.DebugLog
 import com.garbetra.girlsinger.worldcup.util.ImageLoader
-import com.garbetra.girlsinger.worldcup.util.ProgressDialog2
+import com.garbetra.girlsinger.worldcup.util.ProgressDialog
 import com.garbetra.girlsinger.worldcup.util.ServiceFactory
 import retrofit2.Call
 import retrofit2.Callback
@@ -35,7 +35,7 @@ class WhatTodayGameActivity : AppCompatActivity() {
 
     private var whatTodayInfo: WhatTodayInfo? = null
     private var jsonPath: String? = null
-    private var progressDialog: ProgressDialog2? = null
+    private var progressDialog: ProgressDialog? = null
     var gameInfoList: ArrayList<WhatTodayGameInfo>? = ArrayList()
 
     private var resultString = ""
@@ -134,7 +134,7 @@ class WhatTodayGameActivity : AppCompatActivity() {
 
         ImageLoader.loadImage(whatTodayInfo!!.imagePath + "?update=" + whatTodayInfo!!.updateVersion,
                 findViewById<ImageView>(ResourceIds.ViewIds.whatImageView))
-        progressDialog = ProgressDialog2(this)
+        progressDialog = ProgressDialog(this)
         // Dismissing this dialog is what opens the result screen.
         progressDialog?.setOnDismissListener(dismissListener)
         // This must run before fetchGameInfo, which reads jsonPath.

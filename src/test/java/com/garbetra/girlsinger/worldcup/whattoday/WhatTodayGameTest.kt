@@ -20,7 +20,7 @@ import com.garbetra.girlsinger.worldcup.board.GameBoardMainActivity
 import com.garbetra.girlsinger.worldcup.model.WhatTodayGameInfo
 import com.garbetra.girlsinger.worldcup.model.WhatTodayInfo
 import com.garbetra.girlsinger.worldcup.util.FileUtil
-import com.garbetra.girlsinger.worldcup.util.ProgressDialog2
+import com.garbetra.girlsinger.worldcup.util.ProgressDialog
 import com.garbetra.girlsinger.worldcup.wallpaper.WallPaperMainActivity
 import com.google.firebase.storage.FirebaseStorage
 import org.junit.Assert.assertEquals
@@ -70,7 +70,7 @@ class WhatTodayGameTest {
         val activity = startGame()
         assertEquals(info.koName, activity.findViewById<TextView>(ResourceIds.ViewIds.whatTodayTitleTextView).text.toString())
         val first = play(activity, "김철수")!!
-        assertTrue(ShadowDialog.getLatestDialog() is ProgressDialog2)
+        assertTrue(ShadowDialog.getLatestDialog() is ProgressDialog)
         assertEquals(WhatTodayGameResultActivity::class.java.name, first.component!!.className)
         assertEquals(info.koName, first.getStringExtra("RESULT_STRING"))
         val second = play(activity, "김철수")!!

@@ -3,9 +3,9 @@ package com.cytaza.database.exceptions;
 /**
  * Sent through onError for any Firebase code without a dedicated mapping.
  */
-public class DatabaseException2 extends Exception {
-    public DatabaseException2() {}
-    public DatabaseException2(String message) {
+public class DatabaseException extends Exception {
+    public DatabaseException() {}
+    public DatabaseException(String message) {
         super(message);
     }
 }

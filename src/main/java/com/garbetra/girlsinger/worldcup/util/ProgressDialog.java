@@ -12,13 +12,13 @@ import android.widget.TextView;
 import com.lsjwzh.widget.materialloadingprogressbar.CircleProgressBar;
 import com.garbetra.boysinger.worldcup.R;
 
-public class ProgressDialog2 extends Dialog {
+public class ProgressDialog extends Dialog {
 
     CircleProgressBar progressBar;
     TextView titleView;
     Handler handler;
 
-    public ProgressDialog2(Context context) {
+    public ProgressDialog(Context context) {
         super(context);
         initViews();
     }

@@ -13,8 +13,8 @@ import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
 
 /**
- * Base of the signed-in screens: the Firebase handles (each also under a second name), the current
- * user's id, a progress dialog and the storage permission check.
+ * Base of the signed-in screens: the Firebase handles, the current user's id, a progress dialog
+ * and the storage permission check.
  */
 public class BaseActivity extends AppCompatActivity {
 
@@ -23,11 +23,8 @@ public class BaseActivity extends AppCompatActivity {
     private static final int SHARE_REQUEST_CODE = 103;
 
     protected FirebaseAuth mAuth = FirebaseAuth.getInstance();
-    protected FirebaseAuth mAuth2 = mAuth;
     protected DatabaseReference mDatabase = FirebaseDatabase.getInstance().getReference();
-    protected DatabaseReference mDatabase2 = mDatabase;
     protected StorageReference mStorageRef = FirebaseStorage.getInstance().getReference();
-    protected StorageReference mStorageRef2 = mStorageRef;
 
     private ProgressDialog progressDialog;
 

@@ -103,7 +103,7 @@ class NewPostActivity : BaseActivity() {
         // a signed-in user because of the !! on currentUser.
         showProgress()
         // Upload file to Firebase Storage
-        mStorageRef2.child("images/" + mAuth2.currentUser!!.email + "/post/" + UUID.randomUUID().toString() + ".jpg")
+        mStorageRef.child("images/" + mAuth.currentUser!!.email + "/post/" + UUID.randomUUID().toString() + ".jpg")
                 .putBytes(data, metadata)
                 .addOnProgressListener(UploadProgressListener)
                 .addOnPausedListener(UploadPausedListener)
@@ -140,7 +140,7 @@ class NewPostActivity : BaseActivity() {
         if (jsonPath.isNotEmpty()) {
             // push() makes the key on the client, so the same key is used under both paths before
             // anything is written.
-            val key = mDatabase2.child("posts").push().key
+            val key = mDatabase.child("posts").push().key
             val post = Post(currentUserId, user.username, body, imageUri)
             val postValues = post.toMap()
             // The server replaces this placeholder with its own time when the write lands.
@@ -151,12 +151,12 @@ class NewPostActivity : BaseActivity() {
             childUpdates["/user-posts/" + currentUserId + "/" + jsonPath + "/" + worldcupItem.id + "/" + key] = postValues
 
             //하트 깍기
-            val postRef = mDatabase2.child("users").child(currentUserId)
+            val postRef = mDatabase.child("users").child(currentUserId)
             // The deduction is its own transaction and does not depend on the post write below.
             deductHart(postRef)
 
             // Both paths go in one multi-path update, so either both appear or neither does.
-            mDatabase2.updateChildren(childUpdates)
+            mDatabase.updateChildren(childUpdates)
         }
     }
 
@@ -206,7 +206,7 @@ class NewPostActivity : BaseActivity() {
         }
 
         // Get user information
-        mDatabase2.child("users").child(currentUserId).addListenerForSingleValueEvent(
+        mDatabase.child("users").child(currentUserId).addListenerForSingleValueEvent(
                 object : ValueEventListener {
                     override fun onDataChange(dataSnapshot: DataSnapshot) {
                         val user = dataSnapshot.getValue(User::class.java)

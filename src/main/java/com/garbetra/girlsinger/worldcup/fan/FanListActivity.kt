@@ -105,10 +105,10 @@ class FanListActivity : BaseActivity() {
                 .setMessage("${fan?.name}님을 팬으로" + "\n" + "추가하시겠습니까?")
                 .setCancelable(true)
                 .setOkListener { _, _ ->
-                    val userFanId = mDatabase2.child("users").child(getCurrentUserId()).child("fanId")
+                    val userFanId = mDatabase.child("users").child(getCurrentUserId()).child("fanId")
                     userFanId.setValue(fan?.id)
 
-                    val userFanCategory = mDatabase2.child("users").child(getCurrentUserId()).child("fanCategory")
+                    val userFanCategory = mDatabase.child("users").child(getCurrentUserId()).child("fanCategory")
                     userFanCategory.setValue(whatTodayInfo!!.whatTodayJsonPath)
                 }
                 .show()

@@ -7,7 +7,6 @@ import android.view.View;
 import com.garbetra.girlsinger.worldcup.util.DebugLog;
 import com.garbetra.girlsinger.worldcup.whattoday.WhatTodayGameActivity;
 
-import java.io.Serializable;
 import java.util.HashMap;
 
 /**
@@ -27,9 +26,8 @@ public final class WhatTodayFragment extends WhatTodayFragmentList {
         DebugLog.Companion.debug(Companion.getTAG(), "startActivity position : " + position);
         Intent intent = new Intent(getActivity(), WhatTodayGameActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        // The position indexes items directly, so position 0 is the first item. The cast picks the
-        // Serializable putExtra overload and throws if the item is not Serializable.
-        intent.putExtra("INFO", (Serializable) getItems().get(position));
+        // The position indexes items directly, so position 0 is the first item.
+        intent.putExtra("INFO", getItems().get(position));
         startActivity(intent);
     }
 

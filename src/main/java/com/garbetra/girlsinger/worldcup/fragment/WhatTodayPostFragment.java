@@ -9,7 +9,6 @@ import kotlin.jvm.internal.Intrinsics;
 import com.garbetra.girlsinger.worldcup.post.PostMainActivity;
 import com.garbetra.girlsinger.worldcup.util.DebugLog;
 
-import java.io.Serializable;
 import java.util.HashMap;
 
 /**
@@ -35,9 +34,8 @@ public final class WhatTodayPostFragment extends WorldcupListFragment {
         // "INFO" carries the category here. The list fragments put a whole item under the same
         // key.
         intent.putExtra("INFO", getCategory());
-        // The cast picks the Serializable overload of putExtra. The selected game must be
-        // Serializable at runtime, or the cast throws.
-        intent.putExtra("WORLDCUP_ITEM", (Serializable) getSelectedGame());
+        // WorldcupItem is Serializable, so this is the Serializable overload of putExtra.
+        intent.putExtra("WORLDCUP_ITEM", getSelectedGame());
         // Positions run one ahead of the game list: position 1 reads element 0, so position 0 is
         // out of range.
         intent.putExtra("GAME_INFO", getGameList().get(position - 1));

@@ -16,7 +16,6 @@ import com.garbetra.girlsinger.worldcup.util.DebugLog;
 import com.garbetra.girlsinger.worldcup.whattoday.WhatTodayGameActivity;
 import com.garbetra.girlsinger.worldcup.worldcup.WorldCupGameActivity;
 
-import java.io.Serializable;
 import java.util.HashMap;
 
 /**
@@ -103,14 +102,13 @@ public final class WorldcupFragment extends WhatTodayFragmentList {
     }
 
     /**
-     * Each open method indexes items by position directly and sends the item under "INFO". The
-     * cast throws if the item is not Serializable.
+     * Each open method indexes items by position directly and sends the item under "INFO".
      */
     public final void openWorldCupGame(int position) {
         DebugLog.Companion.debug(Companion.getTAG(), "startActivity position : " + position);
         Intent intent = new Intent(getActivity(), WorldCupGameActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra("INFO", (Serializable) getItems().get(position));
+        intent.putExtra("INFO", getItems().get(position));
         startActivity(intent);
     }
 
@@ -118,7 +116,7 @@ public final class WorldcupFragment extends WhatTodayFragmentList {
         DebugLog.Companion.debug(Companion.getTAG(), "startActivity position : " + position);
         Intent intent = new Intent(getActivity(), WorldcupItemRankingActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra("INFO", (Serializable) getItems().get(position));
+        intent.putExtra("INFO", getItems().get(position));
         // The ranking screen also gets "WORLDCUP_ID" as an int and "FIRST" as a boolean. The
         // receiving activity must read the same keys with the same types.
         intent.putExtra("WORLDCUP_ID", 0);
@@ -130,7 +128,7 @@ public final class WorldcupFragment extends WhatTodayFragmentList {
         DebugLog.Companion.debug(Companion.getTAG(), "startActivity position : " + position);
         Intent intent = new Intent(getActivity(), WhatTodayGameActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra("INFO", (Serializable) getItems().get(position));
+        intent.putExtra("INFO", getItems().get(position));
         startActivity(intent);
     }
 

@@ -3,6 +3,7 @@ package com.garbetra.girlsinger.worldcup.account
 import android.app.Dialog
 import android.content.Context
 import android.content.DialogInterface
+import android.graphics.Color
 import android.graphics.Typeface.BOLD
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
@@ -75,16 +76,16 @@ class RoundSelectDialog (private val mContext: Context, val worldcupItems: Array
         // Only rounds the item count can fill are listed. With 40 items, 128 and 64 are skipped
         // and 32, 16 and the smaller ones are offered. With fewer items than the last size, the
         // spinner is empty.
-        val roundSize = worldcupItems.size
-        var mGameNumber = 128
+        val itemCount = worldcupItems.size
+        var candidateGameNumber = 128
         for (i in rounds.indices) {
             val round = rounds[i]
-            if (roundSize >= mGameNumber) {
+            if (itemCount >= candidateGameNumber) {
                 roundLabels.add(round)
             }
-            mGameNumber /= 2
+            candidateGameNumber /= 2
         }
-        DebugLog.debug(TAG, "roundSize : $mGameNumber")
+        DebugLog.debug(TAG, "roundSize : $candidateGameNumber")
         roundAdapter = ArrayAdapter(mContext, R.layout.spinner_item, roundLabels)
         roundAdapter.setDropDownViewResource(R.layout.checked_textview)
         setupSpinner()
@@ -132,7 +133,7 @@ class RoundSelectDialog (private val mContext: Context, val worldcupItems: Array
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         requestWindowFeature(Window.FEATURE_NO_TITLE)
-        window.setBackgroundDrawable(ColorDrawable(0))
+        window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         setContentView(R.layout.battle_dialog_main)
 
         roundSpinner = findViewById(R.id.roundSpinner) as Spinner

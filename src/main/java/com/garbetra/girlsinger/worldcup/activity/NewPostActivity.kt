@@ -84,7 +84,7 @@ class NewPostActivity : BaseActivity() {
      * deducted only after the upload succeeds, so a failed upload changes nothing in the database.
      */
     private fun uploadImage(src: Uri, user: User) {
-        Log.d(TAG2, "uploadFromUri:src:" + src.toString())
+        Log.d(TAG, "uploadFromUri:src:" + src.toString())
         var bitmap = BitmapFactory.decodeFile(src.path, BitmapFactory.Options())
         val height = bitmap.height
         val width = bitmap.width
@@ -112,7 +112,7 @@ class NewPostActivity : BaseActivity() {
                     Toast.makeText(this@NewPostActivity, "Upload failed.", Toast.LENGTH_SHORT).show()
                 }
                 .addOnSuccessListener { taskSnapshot ->
-                    Log.d(TAG2, "downloadUrl : " + taskSnapshot.downloadUrl!!)
+                    Log.d(TAG, "downloadUrl : " + taskSnapshot.downloadUrl!!)
                     hideProgress()
 
                     imageUri = taskSnapshot.downloadUrl
@@ -186,11 +186,11 @@ class NewPostActivity : BaseActivity() {
             return Transaction.success(mutableData)
         }
 
-        override fun onComplete(databaseError: DatabaseError?, b: Boolean,
+        override fun onComplete(databaseError: DatabaseError?, committed: Boolean,
                                 dataSnapshot: DataSnapshot?) {
             // Transaction completed
-            Log.d(TAG2, "postTransaction:onComplete databaseError: " + databaseError)
-            Log.d(TAG2, "postTransaction:onComplete boolean: " + b)
+            Log.d(TAG, "postTransaction:onComplete databaseError: " + databaseError)
+            Log.d(TAG, "postTransaction:onComplete boolean: " + committed)
 
         }
     }
@@ -212,7 +212,7 @@ class NewPostActivity : BaseActivity() {
                         val user = dataSnapshot.getValue(User::class.java)
                         if (user == null) {
                             // User is null, error out
-                            Log.e(TAG2, "User " + currentUserId + " is unexpectedly null")
+                            Log.e(TAG, "User " + currentUserId + " is unexpectedly null")
                             Toast.makeText(this@NewPostActivity,
                                     "Error: could not fetch user.",
                                     Toast.LENGTH_SHORT).show()
@@ -230,16 +230,16 @@ class NewPostActivity : BaseActivity() {
                     }
 
                     override fun onCancelled(databaseError: DatabaseError) {
-                        Log.w(TAG2, "getUser:onCancelled", databaseError.toException())
+                        Log.w(TAG, "getUser:onCancelled", databaseError.toException())
                     }
                 })
     }
 
     @SuppressLint("NewApi")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        Log.d(TAG2, "onActivityResult:$requestCode:$resultCode:$data")
+        Log.d(TAG, "onActivityResult:$requestCode:$resultCode:$data")
         // Handle intent result from the image picker
-        if (requestCode == 200 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == CropImage.PICK_IMAGE_CHOOSER_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             val contentUri = CropImage.getPickImageResultUri(this, data)
             if (CropImage.isReadExternalStoragePermissionsRequired(this, contentUri)) {
                 // request permission and continue if successful
@@ -250,7 +250,7 @@ class NewPostActivity : BaseActivity() {
             }
         }
         // Handle intent result from cropped image
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             val result = CropImage.getActivityResult(data)
             if (resultCode == Activity.RESULT_OK) {
                 // Once a crop exists, the tutorial is replaced by the preview.
@@ -260,7 +260,7 @@ class NewPostActivity : BaseActivity() {
                 findViewById<ImageView>(ResourceIds.ViewIds.result_image).setImageURI(result.uri)
                 croppedUri = result.uri
 
-            } else if (resultCode == 204) {
+            } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Toast.makeText(this, "Cropping failed: " + result.error, Toast.LENGTH_LONG).show()
             }
         }
@@ -302,7 +302,7 @@ class NewPostActivity : BaseActivity() {
             // exception.
             val progress = (100.0 * taskSnapshot.bytesTransferred
                     / taskSnapshot.totalByteCount)
-            Log.d(TAG2, "Upload is $progress% done")
+            Log.d(TAG, "Upload is $progress% done")
         }
 
         override fun onProgress(taskSnapshot: UploadTask.TaskSnapshot) {
@@ -312,7 +312,7 @@ class NewPostActivity : BaseActivity() {
 
     private object UploadPausedListener : OnPausedListener<UploadTask.TaskSnapshot> {
         fun logPaused(taskSnapshot: UploadTask.TaskSnapshot) {
-            Log.d(TAG2, "Upload is paused")
+            Log.d(TAG, "Upload is paused")
         }
 
         override fun onPaused(taskSnapshot: UploadTask.TaskSnapshot) {
@@ -322,7 +322,7 @@ class NewPostActivity : BaseActivity() {
 
     companion object {
 
-        private val TAG2 = NewPostActivity::class.java.simpleName
+        private val TAG = NewPostActivity::class.java.simpleName
 
         private var emptyContentMessage = "내용을 입력해주세요."
     }

@@ -92,7 +92,7 @@ class PostDetailActivity : BaseActivity(), View.OnClickListener {
 
         // 광고뷰 설정.
         val adInfo = com.admixer.AdInfo("YOUR_ADMIXER_APP_ID")
-        val adView = findViewById<com.admixer.AdView>(R.id.ads) as com.admixer.AdView
+        val adView = findViewById<com.admixer.AdView>(R.id.ads)
         adView.setAdInfo(adInfo,this)
         adView.setAdAnimation(com.admixer.AdView.AdAnimation.BottomSlide)
 
@@ -190,9 +190,9 @@ class PostDetailActivity : BaseActivity(), View.OnClickListener {
 
                         // Inserts right after the sibling named by previousChildKey; when that key
                         // is null or not loaded, indexOf gives -1, so the comment goes to index 0.
-                        val dateKey = mCommentIds.indexOf(previousChildKey)+1
-                        mCommentIds.add(dateKey, snapshot!!.key)
-                        comments.add(dateKey, comment!!)
+                        val insertIndex = mCommentIds.indexOf(previousChildKey)+1
+                        mCommentIds.add(insertIndex, snapshot!!.key)
+                        comments.add(insertIndex, comment!!)
                     }else{
                         mCommentIds.add(snapshot!!.key)
                         comments.add(comment!!)

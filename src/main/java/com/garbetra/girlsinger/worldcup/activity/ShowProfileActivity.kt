@@ -102,11 +102,11 @@ class ShowProfileActivity : BaseActivity() {
         // Keeps everything after the last "/", e.g. "img/a.jpg" gives "a.jpg"; with no slash,
         // lastIndexOf returns -1, so the whole path is kept.
         val index = imagePath.lastIndexOf("/") + 1
-        val flgImage = imagePath.substring(index, imagePath.length)
+        val imageFileName = imagePath.substring(index, imagePath.length)
         val firebaseImagePath = gameInfo.firebaseImagePath
         if (firebaseImagePath.isEmpty()) {
             // Lookup failures are dropped, so the image view keeps whatever it showed before.
-            this@ShowProfileActivity.mStorageRef.child("worldcup/" + jsonFileName + "/" + flgImage).downloadUrl
+            this@ShowProfileActivity.mStorageRef.child("worldcup/" + jsonFileName + "/" + imageFileName).downloadUrl
                     .addOnSuccessListener { uri: Uri -> ImageLoader.loadImage(uri, findViewById(ResourceIds.ViewIds.imageView)) }
                     .addOnFailureListener(NoOpFailureListener)
         } else ImageLoader.loadImage(firebaseImagePath, findViewById(ResourceIds.ViewIds.imageView))

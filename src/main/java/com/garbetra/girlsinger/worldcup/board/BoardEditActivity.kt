@@ -61,8 +61,7 @@ class BoardEditActivity : AppCompatActivity() {
 
     private val submitClickListener: View.OnClickListener = object : View.OnClickListener {
         override fun onClick(v: View) {
-            val id = v.id
-            when (id) {
+            when (v.id) {
                 R.id.registration_button -> {
                     board = WebBoard(
                         UserManager.getInstance().getCurrentEmail(),

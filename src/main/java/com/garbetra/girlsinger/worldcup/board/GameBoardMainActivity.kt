@@ -152,24 +152,24 @@ class GameBoardMainActivity : AppCompatActivity() {
     }
 
     /**
-     * Visibility 0 is View.VISIBLE and 4 is View.INVISIBLE. Each view changes only from the
-     * opposite state, so repeated calls change nothing and GONE views stay GONE.
+     * Each view changes only from the opposite state, so repeated calls change nothing and GONE
+     * views stay GONE.
      */
     fun showFooterLoading() {
-        if (4 == (findViewById<View>(ResourceIds.ViewIds.board_footer_progressbar) as ProgressBar).visibility) {
-            (findViewById<View>(ResourceIds.ViewIds.board_footer_progressbar) as ProgressBar).visibility = 0
+        if (View.INVISIBLE == (findViewById<View>(ResourceIds.ViewIds.board_footer_progressbar) as ProgressBar).visibility) {
+            (findViewById<View>(ResourceIds.ViewIds.board_footer_progressbar) as ProgressBar).visibility = View.VISIBLE
         }
-        if (4 == (findViewById<View>(ResourceIds.ViewIds.board_footer_loading_text) as TextView).visibility) {
-            (findViewById<View>(ResourceIds.ViewIds.board_footer_loading_text) as TextView).visibility = 0
+        if (View.INVISIBLE == (findViewById<View>(ResourceIds.ViewIds.board_footer_loading_text) as TextView).visibility) {
+            (findViewById<View>(ResourceIds.ViewIds.board_footer_loading_text) as TextView).visibility = View.VISIBLE
         }
-        if (this.footerMainText.visibility == 0) {
-            this.footerMainText.visibility = 4
+        if (this.footerMainText.visibility == View.VISIBLE) {
+            this.footerMainText.visibility = View.INVISIBLE
         }
-        if (this.footerFirstMoveText.visibility == 0) {
-            this.footerFirstMoveText.visibility = 4
+        if (this.footerFirstMoveText.visibility == View.VISIBLE) {
+            this.footerFirstMoveText.visibility = View.INVISIBLE
         }
-        if ((findViewById<View>(ResourceIds.ViewIds.board_footer_arrow_image) as ImageView).visibility == 0) {
-            (findViewById<View>(ResourceIds.ViewIds.board_footer_arrow_image) as ImageView).visibility = 4
+        if ((findViewById<View>(ResourceIds.ViewIds.board_footer_arrow_image) as ImageView).visibility == View.VISIBLE) {
+            (findViewById<View>(ResourceIds.ViewIds.board_footer_arrow_image) as ImageView).visibility = View.INVISIBLE
         }
     }
 
@@ -178,20 +178,20 @@ class GameBoardMainActivity : AppCompatActivity() {
      * text and arrow, leaving views in any other state untouched.
      */
     fun hideFooterLoading() {
-        if ((findViewById<View>(ResourceIds.ViewIds.board_footer_progressbar) as ProgressBar).visibility == 0) {
-            (findViewById<View>(ResourceIds.ViewIds.board_footer_progressbar) as ProgressBar).visibility = 4
+        if ((findViewById<View>(ResourceIds.ViewIds.board_footer_progressbar) as ProgressBar).visibility == View.VISIBLE) {
+            (findViewById<View>(ResourceIds.ViewIds.board_footer_progressbar) as ProgressBar).visibility = View.INVISIBLE
         }
-        if ((findViewById<View>(ResourceIds.ViewIds.board_footer_loading_text) as TextView).visibility == 0) {
-            (findViewById<View>(ResourceIds.ViewIds.board_footer_loading_text) as TextView).visibility = 4
+        if ((findViewById<View>(ResourceIds.ViewIds.board_footer_loading_text) as TextView).visibility == View.VISIBLE) {
+            (findViewById<View>(ResourceIds.ViewIds.board_footer_loading_text) as TextView).visibility = View.INVISIBLE
         }
-        if (4 == this.footerMainText.visibility) {
-            this.footerMainText.visibility = 0
+        if (View.INVISIBLE == this.footerMainText.visibility) {
+            this.footerMainText.visibility = View.VISIBLE
         }
-        if (4 == this.footerFirstMoveText.visibility) {
-            this.footerFirstMoveText.visibility = 0
+        if (View.INVISIBLE == this.footerFirstMoveText.visibility) {
+            this.footerFirstMoveText.visibility = View.VISIBLE
         }
-        if (4 == (findViewById<View>(ResourceIds.ViewIds.board_footer_arrow_image) as ImageView).visibility) {
-            (findViewById<View>(ResourceIds.ViewIds.board_footer_arrow_image) as ImageView).visibility = 0
+        if (View.INVISIBLE == (findViewById<View>(ResourceIds.ViewIds.board_footer_arrow_image) as ImageView).visibility) {
+            (findViewById<View>(ResourceIds.ViewIds.board_footer_arrow_image) as ImageView).visibility = View.VISIBLE
         }
     }
 

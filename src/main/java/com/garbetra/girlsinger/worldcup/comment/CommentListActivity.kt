@@ -63,7 +63,7 @@ class CommentListActivity : AppCompatActivity() {
         if (worldcupItems != null && worldcupItems!!.size > 0) {
             adapter = WhatTodayAdapter(whatTodayInfo, null, worldcupItems, applicationContext)
 
-            adapter!!.setItemClickListener { view, pos, itemViewType ->
+            adapter!!.setItemClickListener { view, pos, gameInfoId ->
                 val gameId = worldcupItems!![pos].id
                 // Joins the game id and the info's path with "_", e.g. id 7 and path "daily" give
                 // "7_daily".
@@ -89,10 +89,10 @@ class CommentListActivity : AppCompatActivity() {
         setContentView(R.layout.activity_comment_list)
 
         val adinfo = AdInfo("YOUR_ADMIXER_APP_ID")
-        var av: AdView
-        av = findViewById(R.id.ads) as AdView
-        av.setAdInfo(adinfo, this)
-        av.setAdAnimation(AdView.AdAnimation.BottomSlide)
+        var adView: AdView
+        adView = findViewById(R.id.ads) as AdView
+        adView.setAdInfo(adinfo, this)
+        adView.setAdAnimation(AdView.AdAnimation.BottomSlide)
 
         // get worldcup info
         whatTodayInfo = intent.getSerializableExtra("INFO") as WhatTodayInfo

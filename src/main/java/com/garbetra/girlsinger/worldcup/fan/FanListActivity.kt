@@ -87,8 +87,8 @@ class FanListActivity : BaseActivity() {
         // With no entries the adapter is never set, so the list stays empty.
         if (gameInfos != null && gameInfos!!.size > 0) {
             adapter = WhatTodayAdapter(whatTodayInfo, null, gameInfos, applicationContext)
-            adapter!!.setItemClickListener { view, i, b ->
-                val id = gameInfos!![i].id
+            adapter!!.setItemClickListener { view, position, gameInfoId ->
+                val id = gameInfos!![position].id
                 val category = whatTodayInfo!!.whatTodayJsonPath
                 val categoryId = id.toString() + "_" + category
                 DebugLog.instance.debug(TAG, "whatTodayInfo jsonPath $category")

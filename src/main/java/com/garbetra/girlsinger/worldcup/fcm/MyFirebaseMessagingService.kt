@@ -87,13 +87,13 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         Log.d(TAG, "setBadger()")
         val pref = getSharedPreferences("badger", Context.MODE_PRIVATE)
         // Starts from 0 when nothing is stored, and each message adds one.
-        val prvCount = pref.getInt("badger_count", 0)
+        val previousCount = pref.getInt("badger_count", 0)
 
         val edit = pref.edit()
-        edit.putInt("badger_count", prvCount + 1)
+        edit.putInt("badger_count", previousCount + 1)
         edit.apply()
-        Log.d(TAG, "setBadger() : " + (prvCount + 1))
-        ShortcutBadger.applyCount(applicationContext,prvCount + 1)
+        Log.d(TAG, "setBadger() : " + (previousCount + 1))
+        ShortcutBadger.applyCount(applicationContext,previousCount + 1)
     }
 
     companion object {

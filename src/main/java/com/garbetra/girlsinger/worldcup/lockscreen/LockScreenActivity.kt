@@ -79,7 +79,7 @@ class LockScreenActivity : Activity(), View.OnClickListener {
                 randomIndex
             }
 
-            whatTodayInfo = whatTodayInfos!![selectedIndex]
+            whatTodayInfo = whatTodayInfos[selectedIndex]
             buildJsonPath()
             loadGameList()
         }
@@ -166,7 +166,7 @@ class LockScreenActivity : Activity(), View.OnClickListener {
                         fillDisplayedItems()
 
                         // 첫번째 아이템에 정답 을 넣어준다. 텍스트만 셔플링해서 보여줄 예정
-                        selectedItem = displayedItems!![0]
+                        selectedItem = displayedItems[0]
 
                         // The update query holds updateVersion, e.g. "…/a.png?update=3", so a new
                         // version gives a different URI for the same path.
@@ -178,10 +178,10 @@ class LockScreenActivity : Activity(), View.OnClickListener {
                         // still matches the answer.
                         shuffleItems(displayedItems)
 
-                        findViewById<Button>(ViewIds.button01).setText(displayedItems!!.get(0).name)
-                        findViewById<Button>(ViewIds.button02).setText(displayedItems!!.get(1).name)
-                        findViewById<Button>(ViewIds.button03).setText(displayedItems!!.get(2).name)
-                        findViewById<Button>(ViewIds.button04).setText(displayedItems!!.get(3).name)
+                        findViewById<Button>(ViewIds.button01).setText(displayedItems.get(0).name)
+                        findViewById<Button>(ViewIds.button02).setText(displayedItems.get(1).name)
+                        findViewById<Button>(ViewIds.button03).setText(displayedItems.get(2).name)
+                        findViewById<Button>(ViewIds.button04).setText(displayedItems.get(3).name)
                         findViewById<RelativeLayout>(ViewIds.lockscreenRootLayout).visibility = View.VISIBLE
 
                         lockScreenListener?.show(hostActivity)
@@ -218,12 +218,11 @@ class LockScreenActivity : Activity(), View.OnClickListener {
             return
         }
 
-        var item = v as Button
+        var button = v as Button
         // The answer is matched by displayed name, not by id. If two of the four items share a
         // name, either button counts as correct.
-        if( selectedItem!!.name == item.text ){
-            val selectedItem = selectedItem!!
-            submitScore(selectedItem)
+        if( selectedItem!!.name == button.text ){
+            submitScore(selectedItem!!)
             answered = true
         } else {
             var vibrator = this.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
@@ -248,7 +247,7 @@ class LockScreenActivity : Activity(), View.OnClickListener {
 
 
         //region 잠금 화면 기능 설정이 ON 인 경우에만 실행 되도록
-        var quizSetting = PreferenceManager.getDefaultSharedPreferences(this!!).getBoolean("quiz_checkbox", false)
+        var quizSetting = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("quiz_checkbox", false)
         // With the setting off, the activity closes before any network call is made.
         if( quizSetting == false ) {
             DebugLog.instance.debug(TAG, "quiz_checkbox : : ${quizSetting}")

@@ -119,9 +119,9 @@ abstract class PostListFragment : Fragment() {
 
 
         // Every fourth item shows a native ad
-        val isVisible_ = position % 4 == 0
+        val showsAd = position % 4 == 0
         // Positions 0, 4 and 8 show the ad card, while 1–3 and 5–7 hide it.
-        if (isVisible_) {
+        if (showsAd) {
 
 
           val cardView = viewHolder.itemView.findViewById(ResourceIds.ViewIds.nativeCardView) as CardView
@@ -159,7 +159,6 @@ abstract class PostListFragment : Fragment() {
         })
         val userId = currentUid
         rootRef!!.child("users").child(userId)
-        val activity = activity
         viewHolder.bindToPost(activity,model, View.OnClickListener {
 
           // Both copies of the post are toggled: posts/<branch>/<key> and user-posts/<author
@@ -189,30 +188,30 @@ abstract class PostListFragment : Fragment() {
       override fun doTransaction(mutableData: MutableData): Transaction.Result {
         // When nothing is cached locally yet, the value is null and is committed unchanged. The
         // server then rejects that and reruns this with the stored post.
-        val p = mutableData.getValue(Post::class.java)
+        val post = mutableData.getValue(Post::class.java)
             ?: return Transaction.success(mutableData)
 
 
 
         // harts is keyed by uid, and hartCount moves with it. For example, 3 hearts plus a new uid
         // gives 4 and adds that key.
-        if (p.harts.containsKey(currentUid)) {
-          p.hartCount = p.hartCount - 1
-          p.harts.remove(currentUid)
+        if (post.harts.containsKey(currentUid)) {
+          post.hartCount = post.hartCount - 1
+          post.harts.remove(currentUid)
         } else {
-          p.hartCount = p.hartCount + 1
-          p.harts.put(currentUid, true)
+          post.hartCount = post.hartCount + 1
+          post.harts.put(currentUid, true)
         }
 
 
 
 
-        mutableData.value = p
+        mutableData.value = post
         return Transaction.success(mutableData)
       }
 
       override fun onComplete(
-          databaseError: DatabaseError?, b: Boolean, dataSnapshot: DataSnapshot?
+          databaseError: DatabaseError?, committed: Boolean, dataSnapshot: DataSnapshot?
       ) {
         Log.d(TAG, "postTransaction:onComplete:" + databaseError)
       }

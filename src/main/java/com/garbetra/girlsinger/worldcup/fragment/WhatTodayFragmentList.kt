@@ -27,10 +27,10 @@ abstract class WhatTodayFragmentList : Fragment() {
   /**
    * This receives the row position, which is the index into items.
    */
-  abstract fun onItemClicked(onItemClicked: Int)
+  abstract fun onItemClicked(position: Int)
 
   /** The subclasses keep a cache of looked-up views; these are its lookup and reset. */
-  open fun findViewCached(i: Int): View? = null
+  open fun findViewCached(viewId: Int): View? = null
 
   open fun clearViewCache() {}
 
@@ -78,10 +78,10 @@ abstract class WhatTodayFragmentList : Fragment() {
     // 기본 뷰화면 불러오기
     val rootView = inflater!!.inflate(R.layout.activity_what_today, container, false)
 
-    val adx = AdInfo("YOUR_ADMIXER_MEDIA_KEY")
+    val adInfo = AdInfo("YOUR_ADMIXER_MEDIA_KEY")
 
     val adView = rootView.findViewById(R.id.ads) as AdView
-    adView.setAdInfo(adx, activity)
+    adView.setAdInfo(adInfo, activity)
     adView.setAdAnimation(AdView.AdAnimation.BottomSlide)
     return rootView
 

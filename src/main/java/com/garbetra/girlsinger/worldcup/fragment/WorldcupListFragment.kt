@@ -59,8 +59,7 @@ abstract class WorldcupListFragment : Fragment(), SearchView.OnQueryTextListener
         val lowerCaseQuery = query.toLowerCase()
         // An empty query matches every name, so clearing the search restores the full list.
         return list.filterTo(ArrayList<WhatTodayGameInfo>()) { item ->
-            val sg = item.name
-            val text = sg.toLowerCase()
+            val text = item.name.toLowerCase()
             text.contains(lowerCaseQuery)
         }
     }
@@ -69,11 +68,10 @@ abstract class WorldcupListFragment : Fragment(), SearchView.OnQueryTextListener
         DebugLog.debug(TAG, "check()")
 
         // Reads the single record at worldcup/<category>/<id>.
-        var s = FirebaseDatabase.getInstance().reference.child("worldcup").child(path).child(id.toString())
-        s.addListenerForSingleValueEvent(object:ValueEventListener{
+        var gameRef = FirebaseDatabase.getInstance().reference.child("worldcup").child(path).child(id.toString())
+        gameRef.addListenerForSingleValueEvent(object:ValueEventListener{
                     override fun onCancelled(databaseError: DatabaseError) {
-                        val e = databaseError.toException()
-                        DebugLog.warn(TAG, "getWorldcupItem:onCancelled", e)
+                        DebugLog.warn(TAG, "getWorldcupItem:onCancelled", databaseError.toException())
                     }
 
                     override fun onDataChange(dataSnapshot: DataSnapshot?) {
@@ -92,7 +90,7 @@ abstract class WorldcupListFragment : Fragment(), SearchView.OnQueryTextListener
     abstract fun onGameSelected(id:Int)
 
     /** The subclasses keep a cache of looked-up views; these are its lookup and reset. */
-    open fun findViewCached(i: Int): View? = null
+    open fun findViewCached(viewId: Int): View? = null
 
     open fun clearViewCache() {}
     private fun setupSpinner() {

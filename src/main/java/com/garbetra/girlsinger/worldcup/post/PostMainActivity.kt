@@ -60,7 +60,7 @@ class PostMainActivity : BaseActivity() {
     private var adapter: FirebaseRecyclerAdapter<Post, PostViewHolder>? = null
     private lateinit var layoutManager: LinearLayoutManager
     private var currentUser: User? = null
-    var userPoints: HartDialog? = null
+    var hartDialog: HartDialog? = null
     /** Each row's comment-count listener with its location, removed on rebind and at destroy. */
     private val commentCountListeners = HashMap<PostViewHolder, Pair<DatabaseReference, ValueEventListener>>()
     private var userListener: Pair<DatabaseReference, ValueEventListener>? = null
@@ -132,13 +132,13 @@ class PostMainActivity : BaseActivity() {
                         Toast.makeText(this@PostMainActivity, "익명 로그인은 일부 기능이 안됩니다.", Toast.LENGTH_SHORT).show()
                     } else {
 
-                        // The dialog is kept in userPoints so the OK handler can read the amount
+                        // The dialog is kept in hartDialog so the OK handler can read the amount
                         // entered.
-                        userPoints = HartDialog.Builder(this@PostMainActivity)
+                        hartDialog = HartDialog.Builder(this@PostMainActivity)
                                 .setCancelable(true)
                                 .setCount(currentUser?.hart?.toString() ?: "0")
                                 .setOkListener { dlg, _ ->
-                                    val inputHart = userPoints!!.inputHart
+                                    val inputHart = hartDialog!!.inputHart
                                     // This only checks the cached balance, which can be stale.
                                     // deductHart checks again inside its transaction before
                                     // anything is spent.
@@ -286,39 +286,39 @@ class PostMainActivity : BaseActivity() {
         })
     }
 
-    private fun deductHart(postRef: DatabaseReference, hart:Long, onCommitted: () -> Unit) {
-        postRef.runTransaction(object : Transaction.Handler {
+    private fun deductHart(userRef: DatabaseReference, hart:Long, onCommitted: () -> Unit) {
+        userRef.runTransaction(object : Transaction.Handler {
             override fun doTransaction(mutableData: MutableData): Transaction.Result {
                 // A transaction may first run against null local data. Returning the data
                 // unchanged lets the server value come back for a retry.
-                val p = mutableData.getValue(User::class.java)
+                val user = mutableData.getValue(User::class.java)
                         ?: return Transaction.success(mutableData)
 
                 // This aborts when the stored balance can't cover the amount, so the balance never
                 // goes below zero from this path.
-                if (hart <= 0 || p.hart < hart) {
+                if (hart <= 0 || user.hart < hart) {
                     return Transaction.abort()
                 }
 
                 // Move the spent harts from the balance into the level score
-                if (p != null) {
+                if (user != null) {
                     // For example, a balance of 50 with 20 given becomes 30, and levelScore rises
                     // by 20.
-                    p.hart = p.hart - hart
-                    p.levelScore = p.levelScore + hart
+                    user.hart = user.hart - hart
+                    user.levelScore = user.levelScore + hart
                 }
 
                 // Set value and report transaction success
-                mutableData.setValue(p)
+                mutableData.setValue(user)
                 return Transaction.success(mutableData)
             }
 
-            override fun onComplete(databaseError: DatabaseError?, b: Boolean,
+            override fun onComplete(databaseError: DatabaseError?, committed: Boolean,
                                     dataSnapshot: DataSnapshot?) {
                 DebugLog.instance.debug(TAG,"postTransaction:onComplete databaseError: " + databaseError)
-                DebugLog.instance.debug(TAG,"postTransaction:onComplete boolean: " + b)
+                DebugLog.instance.debug(TAG,"postTransaction:onComplete boolean: " + committed)
                 // Transaction completed
-                if (b) onCommitted()
+                if (committed) onCommitted()
             }
         })
     }
@@ -327,7 +327,7 @@ class PostMainActivity : BaseActivity() {
         postRef.runTransaction(object : Transaction.Handler {
             override fun doTransaction(mutableData: MutableData): Transaction.Result {
                 DebugLog.instance.debug(TAG,"onHartClicked hart : " + hart)
-                val p = mutableData.getValue(Post::class.java)
+                val post = mutableData.getValue(Post::class.java)
                         ?: return Transaction.success(mutableData)
 
                 // Non-positive amounts leave the post untouched.
@@ -336,19 +336,19 @@ class PostMainActivity : BaseActivity() {
                 }
 
                 // Add the harts to the post and mark the current user as a giver
-                if (p != null) {
+                if (post != null) {
                     // hartCount grows by the amount given, and harts records this user's uid as a
                     // giver; giving again just sets the same key to true.
-                    p.hartCount = p.hartCount + hart
-                    p.harts.put(uid, true)
+                    post.hartCount = post.hartCount + hart
+                    post.harts.put(uid, true)
                 }
 
                 // Set value and report transaction success
-                mutableData.setValue(p)
+                mutableData.setValue(post)
                 return Transaction.success(mutableData)
             }
 
-            override fun onComplete(databaseError: DatabaseError?, b: Boolean,
+            override fun onComplete(databaseError: DatabaseError?, committed: Boolean,
                                     dataSnapshot: DataSnapshot?) {
                 DebugLog.instance.debug(TAG,"onHartClicked:onComplete:" + databaseError)
                 // Transaction completed

@@ -6,6 +6,6 @@ import android.view.View
  * Click listener that ignores clicks, passed where a handler is required.
  */
 object EmptyClickListener : View.OnClickListener {
-    override fun onClick(v: View?) { // empty
+    override fun onClick(view: View?) { // empty
     }
 }

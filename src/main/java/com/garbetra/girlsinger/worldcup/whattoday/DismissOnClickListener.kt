@@ -6,7 +6,7 @@ import android.content.DialogInterface
  * Closes the dialog, whichever button index is passed.
  */
 internal object DismissOnClickListener : DialogInterface.OnClickListener {
-    override fun onClick(di: DialogInterface, i: Int) {
-        di.dismiss()
+    override fun onClick(dialog: DialogInterface, which: Int) {
+        dialog.dismiss()
     }
 }

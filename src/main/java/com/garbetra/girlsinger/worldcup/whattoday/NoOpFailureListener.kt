@@ -6,5 +6,5 @@ import com.google.android.gms.tasks.OnFailureListener
  * Ignores every failure, so callers keep their earlier state.
  */
 internal object NoOpFailureListener : OnFailureListener {
-    override fun onFailure(it: Exception) {}
+    override fun onFailure(e: Exception) {}
 }

@@ -43,30 +43,30 @@ class UserListAdapter(private val mContext: Context, private val mItemList: Arra
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
 
-        var v = convertView
+        var rowView = convertView
 
         // A recycled row already carries its ViewHolder in its tag, so the view lookups run only
         // for freshly inflated rows.
-        if (null == v) {
+        if (null == rowView) {
 
-            val vi = mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-            v = vi.inflate(R.layout.user_item, parent, false)
+            val inflater = mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+            rowView = inflater.inflate(R.layout.user_item, parent, false)
 
             holder = ViewHolder()
             holder?.apply {
 
-                nickNameView = v!!.findViewById<View>(R.id.board_nick_name) as TextView
+                nickNameView = rowView!!.findViewById<View>(R.id.board_nick_name) as TextView
 
-                userIdView = v!!.findViewById<View>(R.id.board_user_id) as TextView
-                accessDateView = v!!.findViewById<View>(R.id.board_access_date) as TextView
-                contentView = v!!.findViewById<View>(R.id.board_content) as TextView
+                userIdView = rowView!!.findViewById<View>(R.id.board_user_id) as TextView
+                accessDateView = rowView!!.findViewById<View>(R.id.board_access_date) as TextView
+                contentView = rowView!!.findViewById<View>(R.id.board_content) as TextView
 
-                kakaoButton = v!!.findViewById<View>(R.id.board_kakao_id_button) as Button
+                kakaoButton = rowView!!.findViewById<View>(R.id.board_kakao_id_button) as Button
             }
 
-            v.tag = holder
+            rowView.tag = holder
         } else {
-            holder = v.tag as ViewHolder
+            holder = rowView.tag as ViewHolder
         }
 
         // Always blanked so a reused row never keeps another item's nickname.
@@ -84,7 +84,7 @@ class UserListAdapter(private val mContext: Context, private val mItemList: Arra
         // position.
         holder?.kakaoButton!!.tag = position
 
-        return v!!
+        return rowView!!
     }
 
     companion object {

@@ -79,8 +79,8 @@ class WhatTodayAdapter(private val whatToday: WhatTodayInfo?, private var imageI
         val imagePath = gameInfo.imagePath
         // Keeps what follows the last "/", e.g. "images/a.png" gives "a.png"; with no slash
         // lastIndexOf returns -1 and the whole path is kept.
-        val url = imagePath.substring(imagePath.lastIndexOf("/") + 1, imagePath.length)
-        val imageRef = storageRef.child("worldcup/$whatTodayJsonPath/$url")
+        val imageFileName = imagePath.substring(imagePath.lastIndexOf("/") + 1, imagePath.length)
+        val imageRef = storageRef.child("worldcup/$whatTodayJsonPath/$imageFileName")
         // A reused row shows no earlier game's picture while it waits or when the lookup fails.
         imageView.setImageDrawable(null)
         // On success the picture is shown (while the row still shows this game) and its download
@@ -95,8 +95,8 @@ class WhatTodayAdapter(private val whatToday: WhatTodayInfo?, private var imageI
         }.addOnFailureListener(IgnoreFailureListener)
     }
 
-    fun setItemClickListener(l: (view: View, position: Int, gameInfoId: Int) -> Unit) {
-        itemClickListener = l
+    fun setItemClickListener(listener: (view: View, position: Int, gameInfoId: Int) -> Unit) {
+        itemClickListener = listener
     }
 
     override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -108,10 +108,10 @@ class WhatTodayAdapter(private val whatToday: WhatTodayInfo?, private var imageI
         (viewHolder as GameViewHolder).bind(whatTodayGameInfoArrayList!![position], position)
     }
 
-    fun setGameInfos(countryModels: List<WhatTodayGameInfo>) {
+    fun setGameInfos(gameInfos: List<WhatTodayGameInfo>) {
         // A fresh copy, so later changes to the caller's list do not reach the adapter.
         whatTodayGameInfoArrayList = ArrayList()
-        whatTodayGameInfoArrayList!!.addAll(countryModels)
+        whatTodayGameInfoArrayList!!.addAll(gameInfos)
 
         notifyDataSetChanged()
     }

@@ -88,7 +88,7 @@ class WorldcupItemRankingActivity : BaseActivity() {
                 onPeriodSelected(position)
             }
 
-            override fun onNothingSelected(arg0: AdapterView<*>) {
+            override fun onNothingSelected(parent: AdapterView<*>) {
 
             }
         }
@@ -196,7 +196,7 @@ class WorldcupItemRankingActivity : BaseActivity() {
         } else if (selected == periodWeek) {
             with(start) {
                 time = selectedDate
-                set(Calendar.DAY_OF_WEEK, 1)
+                set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY)
                 clearTimeOfDay(this)
             }
             with(end) {

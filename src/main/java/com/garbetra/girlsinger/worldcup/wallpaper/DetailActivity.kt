@@ -50,8 +50,7 @@ class DetailActivity : BaseActivity() {
         // retried from onRequestPermissionsResult once request 102 is granted.
         val result = requestStoragePermission()
         if (result) {
-            val handler = Handler()
-            handler.postDelayed({
+            Handler().postDelayed({
                 FileUtil.getInstance()
                         .saveBitmap((imageView!!.drawable))
             }, 500)

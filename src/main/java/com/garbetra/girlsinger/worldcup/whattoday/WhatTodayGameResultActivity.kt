@@ -51,9 +51,9 @@ class WhatTodayGameResultActivity : BaseActivity() {
 
         // init AdView
         val adInfo = AdInfo("YOUR_ADMIXER_MEDIA_KEY")
-        val addres = findViewById<View>(R.id.ads) as AdView
-        addres.setAdInfo(adInfo, this)
-        addres.setAdAnimation(AdView.AdAnimation.BottomSlide)
+        val adView = findViewById<View>(R.id.ads) as AdView
+        adView.setAdInfo(adInfo, this)
+        adView.setAdAnimation(AdView.AdAnimation.BottomSlide)
 
         // get game info
         whatTodayGameInfo = intent.getSerializableExtra("GAME_INFO") as WhatTodayGameInfo
@@ -142,9 +142,9 @@ class WhatTodayGameResultActivity : BaseActivity() {
         val folderName = whatTodayInfo.whatTodayJsonPath
         // For example, id 7 and folder "songs" give the board name "7_songs".
         val boardName = gameId.toString() + "_" + folderName
-        val i = Intent(applicationContext, GameBoardMainActivity::class.java)
-        i.putExtra("BOARD_NAME", boardName)
-        startActivity(i)
+        val intent = Intent(applicationContext, GameBoardMainActivity::class.java)
+        intent.putExtra("BOARD_NAME", boardName)
+        startActivity(intent)
     }
 
     fun onKakaoSendClick() {
@@ -164,10 +164,10 @@ class WhatTodayGameResultActivity : BaseActivity() {
     }
 
     fun onSearchClick() {
-        val i = Intent(applicationContext, WallPaperMainActivity::class.java)
-        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        i.putExtra("GAME_INFO_NAME", whatTodayGameInfo.name)
-        startActivity(i)
+        val intent = Intent(applicationContext, WallPaperMainActivity::class.java)
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        intent.putExtra("GAME_INFO_NAME", whatTodayGameInfo.name)
+        startActivity(intent)
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {

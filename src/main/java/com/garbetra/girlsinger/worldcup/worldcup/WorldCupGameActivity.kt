@@ -8,10 +8,10 @@ import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
+import android.os.Build
 import android.os.Bundle
 import android.os.Environment
 import android.os.Handler
-import android.os.Parcelable
 import android.view.View
 import android.view.animation.Animation
 import android.view.animation.Animation.AnimationListener
@@ -49,7 +49,6 @@ import com.garbetra.girlsinger.worldcup.ranking.WorldcupItemRankingActivity
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
-import java.io.OutputStream
 import java.io.Serializable
 import retrofit2.Call
 import retrofit2.Callback
@@ -101,7 +100,7 @@ class WorldCupGameActivity : com.garbetra.girlsinger.worldcup.activity.BaseActiv
         findViewById<Button>(ViewIds.ranking_button).setOnClickListener {
             val intent = Intent(applicationContext, WorldcupItemRankingActivity::class.java)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            intent.putExtra("INFO", whatTodayInfo as Serializable)
+            intent.putExtra("INFO", whatTodayInfo)
             intent.putExtra("WORLDCUP_ID", winner?.id as Serializable?)
             startActivity(intent)
         }
@@ -119,7 +118,7 @@ class WorldCupGameActivity : com.garbetra.girlsinger.worldcup.activity.BaseActiv
             finish()
             val intent = Intent(applicationContext, WorldCupGameActivity::class.java)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            intent.putExtra("INFO", whatTodayInfo as Serializable)
+            intent.putExtra("INFO", whatTodayInfo)
             startActivity(intent)
         }
         findViewById<Button>(ViewIds.image_save_button).setOnClickListener(View.OnClickListener {
@@ -234,7 +233,7 @@ class WorldCupGameActivity : com.garbetra.girlsinger.worldcup.activity.BaseActiv
         findViewById<ImageView>(ViewIds.worldcup_game_left_image).startAnimation(leftExitAnimation)
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private fun popFragmentBackStack() {
         fragmentManager.popBackStack()
     }
@@ -359,10 +358,10 @@ class WorldCupGameActivity : com.garbetra.girlsinger.worldcup.activity.BaseActiv
         findViewById<ImageView>(ViewIds.worldcup_game_right_image).isClickable = false
         when (v.id) {
             R.id.worldcup_game_left_image -> {
-            hideRoundViews(17)
+            hideRoundViews(View.FOCUS_LEFT)
             selectedIndex = NONE}
             R.id.worldcup_game_right_image -> {
-            hideRoundViews(66)
+            hideRoundViews(View.FOCUS_RIGHT)
             selectedIndex = UNIT}
         }
     }
@@ -614,9 +613,9 @@ class WorldCupGameActivity : com.garbetra.girlsinger.worldcup.activity.BaseActiv
             if (saveImage != null) {
                 val intent = Intent()
                 intent.action = "android.intent.action.SEND"
-                intent.putExtra("android.intent.extra.STREAM", saveImage as Parcelable)
+                intent.putExtra("android.intent.extra.STREAM", saveImage)
                 intent.type = "image/*"
-                startActivity(Intent.createChooser(intent, "Share Image" as CharSequence))
+                startActivity(Intent.createChooser(intent, "Share Image"))
             }
         }
     }
@@ -704,7 +703,7 @@ class WorldCupGameActivity : com.garbetra.girlsinger.worldcup.activity.BaseActiv
                 bitmap.compress(
                     Bitmap.CompressFormat.PNG,
                     90,
-                    fileOutputStream as OutputStream
+                    fileOutputStream
                 )
                 fileOutputStream.close()
                 uri = Uri.fromFile(file)
@@ -786,7 +785,7 @@ class WorldCupGameActivity : com.garbetra.girlsinger.worldcup.activity.BaseActiv
                     totalMatches = itemCount / 2
                     currentMatch = 1
                     findViewById<ImageView>(ViewIds.battle_imageview).visibility = View.VISIBLE
-                    (findViewById<RelativeLayout>(ViewIds.game_layout) as View).visibility =
+                    findViewById<RelativeLayout>(ViewIds.game_layout).visibility =
                         View.VISIBLE
                     updateRoundLabel(itemCount)
                     // Order matters here. The round label and the shuffle must happen before
@@ -804,10 +803,10 @@ class WorldCupGameActivity : com.garbetra.girlsinger.worldcup.activity.BaseActiv
         findViewById<ImageView>(ViewIds.worldcup_game_right_image).visibility = View.GONE
         findViewById<ImageView>(ViewIds.worldcup_game_left_image).visibility = View.GONE
         findViewById<ImageView>(ViewIds.vs_image).visibility = View.GONE
-        // Only the value 66 selects the first animation set. Any other value uses the second.
+        // Only FOCUS_RIGHT selects the first animation set. Any other value uses the second.
         // Fresh Animation objects are loaded on every call, which is why startExitAnimations
         // attaches the listeners again each time.
-        if (direction == 66) {
+        if (direction == View.FOCUS_RIGHT) {
             rightExitAnimation =
                 AnimationUtils.loadAnimation(applicationContext, R.anim.left_gone_center)
             leftExitAnimation =

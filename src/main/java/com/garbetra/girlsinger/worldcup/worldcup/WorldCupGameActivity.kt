@@ -324,8 +324,8 @@ class WorldCupGameActivity : com.garbetra.girlsinger.worldcup.activity.BaseActiv
         // Index 1 is removed before index 0 on purpose. Removing index 0 first would shift the
         // right item down to index 0, and the second call would then remove the next match's item
         // instead.
-        remainingItems.removeAt(UNIT)
-        remainingItems.removeAt(NONE)
+        remainingItems.removeAt(SECOND)
+        remainingItems.removeAt(FIRST)
         currentMatch++
         if (remainingItems.size == 0) {
             // The round is finished, so the winners collected in allItems become the new
@@ -351,18 +351,18 @@ class WorldCupGameActivity : com.garbetra.girlsinger.worldcup.activity.BaseActiv
      * Both images stop being clickable here, so a second tap cannot start another exit pair while
      * this one is running. The enter-animation listeners make them clickable again.
      */
-    fun imageClick(v: View) {
+    fun imageClick(view: View) {
         firstAnimationDone = false
         secondAnimationDone = false
         findViewById<ImageView>(ViewIds.worldcup_game_left_image).isClickable = false
         findViewById<ImageView>(ViewIds.worldcup_game_right_image).isClickable = false
-        when (v.id) {
+        when (view.id) {
             R.id.worldcup_game_left_image -> {
             hideRoundViews(View.FOCUS_LEFT)
-            selectedIndex = NONE}
+            selectedIndex = FIRST}
             R.id.worldcup_game_right_image -> {
             hideRoundViews(View.FOCUS_RIGHT)
-            selectedIndex = UNIT}
+            selectedIndex = SECOND}
         }
     }
 
@@ -441,9 +441,8 @@ class WorldCupGameActivity : com.garbetra.girlsinger.worldcup.activity.BaseActiv
     }
 
     fun buildJsonFileName() {
-        val builder = StringBuilder()
         // For example, jsonPath "p" gives "p_ko.json".
-        jsonFileName = builder.append(
+        jsonFileName = StringBuilder().append(
             whatTodayInfo.whatTodayJsonPath).append("_").append("ko").append(".json"
         ).toString()
     }
@@ -470,10 +469,10 @@ class WorldCupGameActivity : com.garbetra.girlsinger.worldcup.activity.BaseActiv
             loadGameData(startPosition)
             firstLaunch = false
         }
-        val info = AdInfo("ADMIXER_APP_KEY")
-        var view = findViewById<View>(R.id.ads) as AdView
-        view.setAdInfo(info, this)
-        view.setAdAnimation(AdView.AdAnimation.BottomSlide)
+        val adInfo = AdInfo("ADMIXER_APP_KEY")
+        var adView = findViewById<View>(R.id.ads) as AdView
+        adView.setAdInfo(adInfo, this)
+        adView.setAdAnimation(AdView.AdAnimation.BottomSlide)
         bindClickListeners()
     }
 
@@ -554,10 +553,10 @@ class WorldCupGameActivity : com.garbetra.girlsinger.worldcup.activity.BaseActiv
 
     fun bindRoundItems() {
         DebugLog.debug(TAG, "animationInit() : " + whatTodayInfo.whatTodayJsonPath)
-        DebugLog.debug(TAG, "animationInit() : " + remainingItems[NONE].name)
+        DebugLog.debug(TAG, "animationInit() : " + remainingItems[FIRST].name)
 
         val whatTodayJsonPath = whatTodayInfo.whatTodayJsonPath
-        val leftImagePath = remainingItems[NONE].imagePath
+        val leftImagePath = remainingItems[FIRST].imagePath
         // The file name is everything after the last "/": "a/b/c.png" gives "c.png". A path with
         // no "/" gives lastIndexOf -1 + 1 = 0, so the whole string is used.
         val leftNameStart = leftImagePath.lastIndexOf("/") + 1
@@ -569,7 +568,7 @@ class WorldCupGameActivity : com.garbetra.girlsinger.worldcup.activity.BaseActiv
         if (detailItems.isNotEmpty()) {
             // The detail entry is found by its id, since gaps in the database list are skipped;
             // an id with no entry gives an empty path.
-            val leftDetailImagePath = detailItems.find { it.id == "${remainingItems[NONE].id}" }?.imagePath ?: ""
+            val leftDetailImagePath = detailItems.find { it.id == "${remainingItems[FIRST].id}" }?.imagePath ?: ""
             if (leftDetailImagePath.isEmpty()) {
                 // An empty detail path falls back to the storage file
                 // worldcup/<jsonPath>/<fileName>. A failed lookup is ignored and leaves the
@@ -583,13 +582,13 @@ class WorldCupGameActivity : com.garbetra.girlsinger.worldcup.activity.BaseActiv
                 ImageLoader.loadImage(leftDetailImagePath, findViewById<ImageView>(ViewIds.worldcup_game_left_image))
             }
         }
-        val rightImagePath = remainingItems[UNIT].imagePath
+        val rightImagePath = remainingItems[SECOND].imagePath
         val rightNameStart = rightImagePath.lastIndexOf("/") + 1
         val rightLength = rightImagePath.length
         val rightImageName = rightImagePath.substring(rightNameStart, rightLength)
         DebugLog.debug(TAG, "animationInit() : $rightImageName")
         if (detailItems.isNotEmpty()) {
-            val rightDetailImagePath = detailItems.find { it.id == "${remainingItems[UNIT].id}" }?.imagePath ?: ""
+            val rightDetailImagePath = detailItems.find { it.id == "${remainingItems[SECOND].id}" }?.imagePath ?: ""
             if (rightDetailImagePath.isEmpty()) {
                 mStorageRef.child("worldcup/$whatTodayJsonPath/$rightImageName").downloadUrl.addOnSuccessListener(
                         OnSuccessListener { uri ->
@@ -601,9 +600,9 @@ class WorldCupGameActivity : com.garbetra.girlsinger.worldcup.activity.BaseActiv
             }
         }
         findViewById<Button>(ViewIds.text_left).text =
-            remainingItems[NONE].name + UserManager.getInstance().formatContent(remainingItems[NONE])
+            remainingItems[FIRST].name + UserManager.getInstance().formatContent(remainingItems[FIRST])
         findViewById<Button>(ViewIds.text_right).text =
-            remainingItems[UNIT].name + UserManager.getInstance().formatContent(remainingItems[UNIT])
+            remainingItems[SECOND].name + UserManager.getInstance().formatContent(remainingItems[SECOND])
         startEnterAnimations()
     }
 
@@ -626,12 +625,12 @@ class WorldCupGameActivity : com.garbetra.girlsinger.worldcup.activity.BaseActiv
         (findViewById<View>(R.id.end_layout) as LinearLayout).visibility = View.VISIBLE
         findViewById<ImageView>(ViewIds.final_game_imageview).visibility = View.VISIBLE
         val whatTodayJsonPath = whatTodayInfo.whatTodayJsonPath
-        val imagePath = remainingItems[NONE].imagePath
+        val imagePath = remainingItems[FIRST].imagePath
         val nameStart = imagePath.lastIndexOf("/") + 1
         val length = imagePath.length
         val imageName = imagePath.substring(nameStart, length)
         if (detailItems.isNotEmpty()) {
-            val detailImagePath = detailItems.find { it.id == "${remainingItems[NONE].id}" }?.imagePath ?: ""
+            val detailImagePath = detailItems.find { it.id == "${remainingItems[FIRST].id}" }?.imagePath ?: ""
             if (detailImagePath.isEmpty()) {
                 mStorageRef.child("worldcup/$whatTodayJsonPath/$imageName").downloadUrl.addOnSuccessListener(
                         OnSuccessListener { uri ->
@@ -644,9 +643,9 @@ class WorldCupGameActivity : com.garbetra.girlsinger.worldcup.activity.BaseActiv
                 ImageLoader.loadImage(detailImagePath, findViewById<ImageView>(ViewIds.final_game_imageview))
             }
         }
-        findViewById<TextView>(ViewIds.end_text).text = remainingItems[NONE].name
+        findViewById<TextView>(ViewIds.end_text).text = remainingItems[FIRST].name
         // winner is set only here. Until the final, the ranking and board buttons see null.
-        winner = remainingItems[NONE]
+        winner = remainingItems[FIRST]
         findViewById<ImageView>(ViewIds.final_game_imageview).startAnimation(
                 AnimationUtils.loadAnimation(applicationContext
                 , R.anim.push_left_in)
@@ -777,8 +776,7 @@ class WorldCupGameActivity : com.garbetra.girlsinger.worldcup.activity.BaseActiv
         roundSelectDialog =
             com.garbetra.girlsinger.worldcup.account.RoundSelectDialog.RoundSelectDialogBuilder(this, worldcupItems)
                 .setCancelable(true).setOkListener { dialog: Dialog, which: Int ->
-                    val selectDialog = roundSelectDialog
-                    val gameNumber = selectDialog?.gameNumber
+                    val gameNumber = roundSelectDialog?.gameNumber
                     itemCount = gameNumber!!
                     // Each match consumes two entrants: 32 chosen gives 16 matches in the first
                     // round.
@@ -829,9 +827,9 @@ class WorldCupGameActivity : com.garbetra.girlsinger.worldcup.activity.BaseActiv
         const val ROUND_OF_32: Int = 32
         const val ROUND_OF_64: Int = 64
         const val ROUND_OF_128: Int = 128
-        private const val NONE: Int = 0
+        private const val FIRST: Int = 0
         private const val PAIR: Int = 2
         private const val SINGLE: Int = 1
-        private const val UNIT: Int = 1
+        private const val SECOND: Int = 1
     }
 }

@@ -87,8 +87,8 @@ class FanListActivity : BaseActivity() {
         // With no entries the adapter is never set, so the list stays empty.
         if (gameInfos != null && gameInfos!!.size > 0) {
             adapter = WhatTodayAdapter(whatTodayInfo, null, gameInfos, applicationContext)
-            adapter!!.setItemClickListener { view, i, b ->
-                val id = gameInfos!![i].id
+            adapter!!.setItemClickListener { view, position, gameInfoId ->
+                val id = gameInfos!![position].id
                 val category = whatTodayInfo!!.whatTodayJsonPath
                 val categoryId = id.toString() + "_" + category
                 DebugLog.instance.debug(TAG, "whatTodayInfo jsonPath $category")
@@ -105,10 +105,10 @@ class FanListActivity : BaseActivity() {
                 .setMessage("${fan?.name}님을 팬으로" + "\n" + "추가하시겠습니까?")
                 .setCancelable(true)
                 .setOkListener { _, _ ->
-                    val userFanId = mDatabase2.child("users").child(getCurrentUserId()).child("fanId")
+                    val userFanId = mDatabase.child("users").child(getCurrentUserId()).child("fanId")
                     userFanId.setValue(fan?.id)
 
-                    val userFanCategory = mDatabase2.child("users").child(getCurrentUserId()).child("fanCategory")
+                    val userFanCategory = mDatabase.child("users").child(getCurrentUserId()).child("fanCategory")
                     userFanCategory.setValue(whatTodayInfo!!.whatTodayJsonPath)
                 }
                 .show()

@@ -8,10 +8,10 @@ import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
+import android.os.Build
 import android.os.Bundle
 import android.os.Environment
 import android.os.Handler
-import android.os.Parcelable
 import android.view.View
 import android.view.animation.Animation
 import android.view.animation.Animation.AnimationListener
@@ -49,7 +49,6 @@ import com.garbetra.girlsinger.worldcup.ranking.WorldcupItemRankingActivity
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
-import java.io.OutputStream
 import java.io.Serializable
 import retrofit2.Call
 import retrofit2.Callback
@@ -101,7 +100,7 @@ class WorldCupGameActivity : com.garbetra.girlsinger.worldcup.activity.BaseActiv
         findViewById<Button>(ViewIds.ranking_button).setOnClickListener {
             val intent = Intent(applicationContext, WorldcupItemRankingActivity::class.java)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            intent.putExtra("INFO", whatTodayInfo as Serializable)
+            intent.putExtra("INFO", whatTodayInfo)
             intent.putExtra("WORLDCUP_ID", winner?.id as Serializable?)
             startActivity(intent)
         }
@@ -119,7 +118,7 @@ class WorldCupGameActivity : com.garbetra.girlsinger.worldcup.activity.BaseActiv
             finish()
             val intent = Intent(applicationContext, WorldCupGameActivity::class.java)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            intent.putExtra("INFO", whatTodayInfo as Serializable)
+            intent.putExtra("INFO", whatTodayInfo)
             startActivity(intent)
         }
         findViewById<Button>(ViewIds.image_save_button).setOnClickListener(View.OnClickListener {
@@ -234,7 +233,7 @@ class WorldCupGameActivity : com.garbetra.girlsinger.worldcup.activity.BaseActiv
         findViewById<ImageView>(ViewIds.worldcup_game_left_image).startAnimation(leftExitAnimation)
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private fun popFragmentBackStack() {
         fragmentManager.popBackStack()
     }
@@ -325,8 +324,8 @@ class WorldCupGameActivity : com.garbetra.girlsinger.worldcup.activity.BaseActiv
         // Index 1 is removed before index 0 on purpose. Removing index 0 first would shift the
         // right item down to index 0, and the second call would then remove the next match's item
         // instead.
-        remainingItems.removeAt(UNIT)
-        remainingItems.removeAt(NONE)
+        remainingItems.removeAt(SECOND)
+        remainingItems.removeAt(FIRST)
         currentMatch++
         if (remainingItems.size == 0) {
             // The round is finished, so the winners collected in allItems become the new
@@ -352,18 +351,18 @@ class WorldCupGameActivity : com.garbetra.girlsinger.worldcup.activity.BaseActiv
      * Both images stop being clickable here, so a second tap cannot start another exit pair while
      * this one is running. The enter-animation listeners make them clickable again.
      */
-    fun imageClick(v: View) {
+    fun imageClick(view: View) {
         firstAnimationDone = false
         secondAnimationDone = false
         findViewById<ImageView>(ViewIds.worldcup_game_left_image).isClickable = false
         findViewById<ImageView>(ViewIds.worldcup_game_right_image).isClickable = false
-        when (v.id) {
+        when (view.id) {
             R.id.worldcup_game_left_image -> {
-            hideRoundViews(17)
-            selectedIndex = NONE}
+            hideRoundViews(View.FOCUS_LEFT)
+            selectedIndex = FIRST}
             R.id.worldcup_game_right_image -> {
-            hideRoundViews(66)
-            selectedIndex = UNIT}
+            hideRoundViews(View.FOCUS_RIGHT)
+            selectedIndex = SECOND}
         }
     }
 
@@ -442,9 +441,8 @@ class WorldCupGameActivity : com.garbetra.girlsinger.worldcup.activity.BaseActiv
     }
 
     fun buildJsonFileName() {
-        val builder = StringBuilder()
         // For example, jsonPath "p" gives "p_ko.json".
-        jsonFileName = builder.append(
+        jsonFileName = StringBuilder().append(
             whatTodayInfo.whatTodayJsonPath).append("_").append("ko").append(".json"
         ).toString()
     }
@@ -471,10 +469,10 @@ class WorldCupGameActivity : com.garbetra.girlsinger.worldcup.activity.BaseActiv
             loadGameData(startPosition)
             firstLaunch = false
         }
-        val info = AdInfo("ADMIXER_APP_KEY")
-        var view = findViewById<View>(R.id.ads) as AdView
-        view.setAdInfo(info, this)
-        view.setAdAnimation(AdView.AdAnimation.BottomSlide)
+        val adInfo = AdInfo("ADMIXER_APP_KEY")
+        var adView = findViewById<View>(R.id.ads) as AdView
+        adView.setAdInfo(adInfo, this)
+        adView.setAdAnimation(AdView.AdAnimation.BottomSlide)
         bindClickListeners()
     }
 
@@ -555,10 +553,10 @@ class WorldCupGameActivity : com.garbetra.girlsinger.worldcup.activity.BaseActiv
 
     fun bindRoundItems() {
         DebugLog.debug(TAG, "animationInit() : " + whatTodayInfo.whatTodayJsonPath)
-        DebugLog.debug(TAG, "animationInit() : " + remainingItems[NONE].name)
+        DebugLog.debug(TAG, "animationInit() : " + remainingItems[FIRST].name)
 
         val whatTodayJsonPath = whatTodayInfo.whatTodayJsonPath
-        val leftImagePath = remainingItems[NONE].imagePath
+        val leftImagePath = remainingItems[FIRST].imagePath
         // The file name is everything after the last "/": "a/b/c.png" gives "c.png". A path with
         // no "/" gives lastIndexOf -1 + 1 = 0, so the whole string is used.
         val leftNameStart = leftImagePath.lastIndexOf("/") + 1
@@ -570,7 +568,7 @@ class WorldCupGameActivity : com.garbetra.girlsinger.worldcup.activity.BaseActiv
         if (detailItems.isNotEmpty()) {
             // The detail entry is found by its id, since gaps in the database list are skipped;
             // an id with no entry gives an empty path.
-            val leftDetailImagePath = detailItems.find { it.id == "${remainingItems[NONE].id}" }?.imagePath ?: ""
+            val leftDetailImagePath = detailItems.find { it.id == "${remainingItems[FIRST].id}" }?.imagePath ?: ""
             if (leftDetailImagePath.isEmpty()) {
                 // An empty detail path falls back to the storage file
                 // worldcup/<jsonPath>/<fileName>. A failed lookup is ignored and leaves the
@@ -584,13 +582,13 @@ class WorldCupGameActivity : com.garbetra.girlsinger.worldcup.activity.BaseActiv
                 ImageLoader.loadImage(leftDetailImagePath, findViewById<ImageView>(ViewIds.worldcup_game_left_image))
             }
         }
-        val rightImagePath = remainingItems[UNIT].imagePath
+        val rightImagePath = remainingItems[SECOND].imagePath
         val rightNameStart = rightImagePath.lastIndexOf("/") + 1
         val rightLength = rightImagePath.length
         val rightImageName = rightImagePath.substring(rightNameStart, rightLength)
         DebugLog.debug(TAG, "animationInit() : $rightImageName")
         if (detailItems.isNotEmpty()) {
-            val rightDetailImagePath = detailItems.find { it.id == "${remainingItems[UNIT].id}" }?.imagePath ?: ""
+            val rightDetailImagePath = detailItems.find { it.id == "${remainingItems[SECOND].id}" }?.imagePath ?: ""
             if (rightDetailImagePath.isEmpty()) {
                 mStorageRef.child("worldcup/$whatTodayJsonPath/$rightImageName").downloadUrl.addOnSuccessListener(
                         OnSuccessListener { uri ->
@@ -602,9 +600,9 @@ class WorldCupGameActivity : com.garbetra.girlsinger.worldcup.activity.BaseActiv
             }
         }
         findViewById<Button>(ViewIds.text_left).text =
-            remainingItems[NONE].name + UserManager.getInstance().formatContent(remainingItems[NONE])
+            remainingItems[FIRST].name + UserManager.getInstance().formatContent(remainingItems[FIRST])
         findViewById<Button>(ViewIds.text_right).text =
-            remainingItems[UNIT].name + UserManager.getInstance().formatContent(remainingItems[UNIT])
+            remainingItems[SECOND].name + UserManager.getInstance().formatContent(remainingItems[SECOND])
         startEnterAnimations()
     }
 
@@ -614,9 +612,9 @@ class WorldCupGameActivity : com.garbetra.girlsinger.worldcup.activity.BaseActiv
             if (saveImage != null) {
                 val intent = Intent()
                 intent.action = "android.intent.action.SEND"
-                intent.putExtra("android.intent.extra.STREAM", saveImage as Parcelable)
+                intent.putExtra("android.intent.extra.STREAM", saveImage)
                 intent.type = "image/*"
-                startActivity(Intent.createChooser(intent, "Share Image" as CharSequence))
+                startActivity(Intent.createChooser(intent, "Share Image"))
             }
         }
     }
@@ -627,12 +625,12 @@ class WorldCupGameActivity : com.garbetra.girlsinger.worldcup.activity.BaseActiv
         (findViewById<View>(R.id.end_layout) as LinearLayout).visibility = View.VISIBLE
         findViewById<ImageView>(ViewIds.final_game_imageview).visibility = View.VISIBLE
         val whatTodayJsonPath = whatTodayInfo.whatTodayJsonPath
-        val imagePath = remainingItems[NONE].imagePath
+        val imagePath = remainingItems[FIRST].imagePath
         val nameStart = imagePath.lastIndexOf("/") + 1
         val length = imagePath.length
         val imageName = imagePath.substring(nameStart, length)
         if (detailItems.isNotEmpty()) {
-            val detailImagePath = detailItems.find { it.id == "${remainingItems[NONE].id}" }?.imagePath ?: ""
+            val detailImagePath = detailItems.find { it.id == "${remainingItems[FIRST].id}" }?.imagePath ?: ""
             if (detailImagePath.isEmpty()) {
                 mStorageRef.child("worldcup/$whatTodayJsonPath/$imageName").downloadUrl.addOnSuccessListener(
                         OnSuccessListener { uri ->
@@ -645,9 +643,9 @@ class WorldCupGameActivity : com.garbetra.girlsinger.worldcup.activity.BaseActiv
                 ImageLoader.loadImage(detailImagePath, findViewById<ImageView>(ViewIds.final_game_imageview))
             }
         }
-        findViewById<TextView>(ViewIds.end_text).text = remainingItems[NONE].name
+        findViewById<TextView>(ViewIds.end_text).text = remainingItems[FIRST].name
         // winner is set only here. Until the final, the ranking and board buttons see null.
-        winner = remainingItems[NONE]
+        winner = remainingItems[FIRST]
         findViewById<ImageView>(ViewIds.final_game_imageview).startAnimation(
                 AnimationUtils.loadAnimation(applicationContext
                 , R.anim.push_left_in)
@@ -704,7 +702,7 @@ class WorldCupGameActivity : com.garbetra.girlsinger.worldcup.activity.BaseActiv
                 bitmap.compress(
                     Bitmap.CompressFormat.PNG,
                     90,
-                    fileOutputStream as OutputStream
+                    fileOutputStream
                 )
                 fileOutputStream.close()
                 uri = Uri.fromFile(file)
@@ -778,15 +776,14 @@ class WorldCupGameActivity : com.garbetra.girlsinger.worldcup.activity.BaseActiv
         roundSelectDialog =
             com.garbetra.girlsinger.worldcup.account.RoundSelectDialog.RoundSelectDialogBuilder(this, worldcupItems)
                 .setCancelable(true).setOkListener { dialog: Dialog, which: Int ->
-                    val selectDialog = roundSelectDialog
-                    val gameNumber = selectDialog?.gameNumber
+                    val gameNumber = roundSelectDialog?.gameNumber
                     itemCount = gameNumber!!
                     // Each match consumes two entrants: 32 chosen gives 16 matches in the first
                     // round.
                     totalMatches = itemCount / 2
                     currentMatch = 1
                     findViewById<ImageView>(ViewIds.battle_imageview).visibility = View.VISIBLE
-                    (findViewById<RelativeLayout>(ViewIds.game_layout) as View).visibility =
+                    findViewById<RelativeLayout>(ViewIds.game_layout).visibility =
                         View.VISIBLE
                     updateRoundLabel(itemCount)
                     // Order matters here. The round label and the shuffle must happen before
@@ -804,10 +801,10 @@ class WorldCupGameActivity : com.garbetra.girlsinger.worldcup.activity.BaseActiv
         findViewById<ImageView>(ViewIds.worldcup_game_right_image).visibility = View.GONE
         findViewById<ImageView>(ViewIds.worldcup_game_left_image).visibility = View.GONE
         findViewById<ImageView>(ViewIds.vs_image).visibility = View.GONE
-        // Only the value 66 selects the first animation set. Any other value uses the second.
+        // Only FOCUS_RIGHT selects the first animation set. Any other value uses the second.
         // Fresh Animation objects are loaded on every call, which is why startExitAnimations
         // attaches the listeners again each time.
-        if (direction == 66) {
+        if (direction == View.FOCUS_RIGHT) {
             rightExitAnimation =
                 AnimationUtils.loadAnimation(applicationContext, R.anim.left_gone_center)
             leftExitAnimation =
@@ -830,9 +827,9 @@ class WorldCupGameActivity : com.garbetra.girlsinger.worldcup.activity.BaseActiv
         const val ROUND_OF_32: Int = 32
         const val ROUND_OF_64: Int = 64
         const val ROUND_OF_128: Int = 128
-        private const val NONE: Int = 0
+        private const val FIRST: Int = 0
         private const val PAIR: Int = 2
         private const val SINGLE: Int = 1
-        private const val UNIT: Int = 1
+        private const val SECOND: Int = 1
     }
 }

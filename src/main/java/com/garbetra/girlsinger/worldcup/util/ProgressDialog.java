@@ -12,13 +12,13 @@ import android.widget.TextView;
 import com.lsjwzh.widget.materialloadingprogressbar.CircleProgressBar;
 import com.garbetra.boysinger.worldcup.R;
 
-public class ProgressDialog2 extends Dialog {
+public class ProgressDialog extends Dialog {
 
     CircleProgressBar progressBar;
     TextView titleView;
     Handler handler;
 
-    public ProgressDialog2(Context context) {
+    public ProgressDialog(Context context) {
         super(context);
         initViews();
     }
@@ -31,7 +31,7 @@ public class ProgressDialog2 extends Dialog {
 
         titleView = (TextView) findViewById(R.id.progress_title_textview);
 
-        progressBar = (CircleProgressBar) findViewById(com.google.android.gms.R.id.progressBar);
+        progressBar = (CircleProgressBar) findViewById(R.id.progressBar);
     }
 
     @Override

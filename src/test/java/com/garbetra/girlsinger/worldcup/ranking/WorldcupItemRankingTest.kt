@@ -84,7 +84,7 @@ class WorldcupItemRankingTest {
         val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
         picker.updateDate(Calendar.getInstance().get(Calendar.YEAR) - 1, 5, 1)
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        TestWorld.idle(800)
+        TestWorld.waitFor { shown(ranking).all { it.endsWith("점수 0") } }
         assertEquals(listOf("1위"), shown(ranking).map { it.substringBefore("|") }.distinct())
         assertEquals(listOf("점수 0"), shown(ranking).map { it.substringAfterLast("|") }.distinct())
 

@@ -19,8 +19,8 @@ import com.google.firebase.storage.StorageReference;
 public class BaseActivity extends AppCompatActivity {
 
     /** Request codes that the screens repeat their save (102) or share (103) under. */
-    private static final int SAVE_REQUEST_CODE = 102;
-    private static final int SHARE_REQUEST_CODE = 103;
+    protected static final int SAVE_REQUEST_CODE = 102;
+    protected static final int SHARE_REQUEST_CODE = 103;
 
     protected FirebaseAuth mAuth = FirebaseAuth.getInstance();
     protected DatabaseReference mDatabase = FirebaseDatabase.getInstance().getReference();

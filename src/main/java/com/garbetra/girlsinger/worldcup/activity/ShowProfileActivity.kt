@@ -152,7 +152,7 @@ class ShowProfileActivity : BaseActivity() {
 
         // Only the first result is checked, and only for code 102; everything else goes to
         // EasyPermissions.
-        if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED && requestCode == 102) {
+        if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED && requestCode == SAVE_REQUEST_CODE) {
             saveImage()
         } else {
             // Forward results to EasyPermissions

@@ -99,7 +99,7 @@ class DetailActivity : BaseActivity() {
         // Only a granted result for request code 102 retries the file save. Every other result
         // goes to EasyPermissions.
         if (grantResults.size != 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED &&
-                requestCode == 102) {
+                requestCode == SAVE_REQUEST_CODE) {
             saveImageToFile()
         } else {
             pub.devrel.easypermissions.EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this@DetailActivity)

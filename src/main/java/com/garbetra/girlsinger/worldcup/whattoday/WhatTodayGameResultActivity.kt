@@ -175,7 +175,7 @@ class WhatTodayGameResultActivity : BaseActivity() {
         DebugLog.log(TAG, "onRequestPermissionsResult : $requestCode")
         // Saving is retried only when the first result is granted for code 102, the code on
         // saveImage's annotation. Any other result goes to EasyPermissions.
-        if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED && requestCode == 102) {
+        if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED && requestCode == SAVE_REQUEST_CODE) {
             saveImage()
         } else {
             pub.devrel.easypermissions.EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults,
@@ -186,7 +186,7 @@ class WhatTodayGameResultActivity : BaseActivity() {
     /**
      * 102 must match the requestCode checked in onRequestPermissionsResult.
      */
-    @pub.devrel.easypermissions.AfterPermissionGranted(102)
+    @pub.devrel.easypermissions.AfterPermissionGranted(SAVE_REQUEST_CODE)
     fun saveImage() {
         // When this returns false, nothing is saved now. A later grant for code 102 calls
         // saveImage again.

@@ -489,10 +489,10 @@ class WorldCupGameActivity : com.garbetra.girlsinger.worldcup.activity.BaseActiv
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // 102 and 103 repeat the save or share action that asked for the permission, once
                 // it is granted.
-                if (requestCode == 102) {
+                if (requestCode == SAVE_REQUEST_CODE) {
                     saveFinalImage()
                     return
-                } else if (requestCode == 103) {
+                } else if (requestCode == SHARE_REQUEST_CODE) {
                     shareImage()
                     return
                 }
